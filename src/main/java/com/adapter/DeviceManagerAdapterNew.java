@@ -58,7 +58,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_OK:
-
+				pdLoading.dismiss();
 				break;
 			// Closes the progress dialog that OnClickListstener opened and reports the failure.
 			case GET_FAIL:
@@ -190,7 +190,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 	}
 
 	void test(PlayNode node) {
-
+		new GetDeviceinfoList(node).start();
 	}
 
 	/**

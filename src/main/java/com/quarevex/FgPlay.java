@@ -730,7 +730,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 			}
 			// Anchors to acMain's main layout, so acMain must be set before the stream button is
 			// used.
-			popupWindow.showAtLocation(acMain.getWindow().findViewById(
+			popupWindow.showAtLocation((View) acMain.getWindow().findViewById(
 					R.id.main_layout), Gravity.BOTTOM, 0, 0);
 
 		}

@@ -315,15 +315,14 @@ public class Utils {
 	}
 	
 	/**
-	 * Counts cameras reachable through nested directories. Children that are neither directory nor
-	 * camera, such as a DVR, add nothing.
+	 * Counts cameras reachable through nested directories and DVRs.
 	 */
 	public static int getChildCount(PlayNode node,Map<String, LinkedList<PlayNode>> chMap){
 		int count=0;
 		List<PlayNode> ls = Utils.getChildList(node,chMap);
 		if(ls!=null){
 			for(PlayNode n:ls){
-				if(n.IsDirectory()){
+				if(n.IsDirectory()||n.IsDvr()){
 					count+=getChildCount(n,chMap);
 				}else if(n.isCamera()){
 					count++;
