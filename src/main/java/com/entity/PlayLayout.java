@@ -328,7 +328,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	/**
 	 * 初始化ViewPager 的内容
 	 */
-	private void initeViewPagerContents() {
+	void initeViewPagerContents() {
 
 		if (null != contentViews) {
 			for (int i = 0; i < contentViews.length; i++) {

@@ -432,7 +432,7 @@ public class VideoCanvas {
 			public void run() {
 				if (!isStoping) {
 					isStoping = true;
-					stop();
+					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(RECONENT);
 				}
@@ -447,7 +447,7 @@ public class VideoCanvas {
 			public void run() {
 				if (!isStoping) {
 					isStoping = true;
-					stop();
+					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(PlayBack_RECONENT);
 				}
@@ -579,7 +579,7 @@ public class VideoCanvas {
 			public void run() {
 				if (!isStoping) {
 					isStoping = true;
-					stop();
+					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(STATE);
 				}
@@ -608,7 +608,7 @@ public class VideoCanvas {
 			public void run() {
 				if (!isStoping) {
 					isStoping = true;
-					stop();
+					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(RESET);
 				}
