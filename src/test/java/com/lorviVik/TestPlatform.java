@@ -56,6 +56,10 @@ public final class TestPlatform {
 		StreamData.ServerAddress = "127.0.0.1:8300";
 		StreamData.UserName = "";
 		StreamData.Password = "";
+		// The app keeps its login file in the device's data folder; a run on a host as root may
+		// leave one there, which the next login screen would read back.
+		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName(),
+				StreamData.ConfigXmlname_1).delete();
 	}
 
 	/** Runs the main looper and waits (other threads work meanwhile) until the condition holds. */
