@@ -21,6 +21,7 @@ import java.util.List;
 public class AcAlarmManage extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,SwipeRefreshLayout.OnRefreshListener{
 	public AppMain appMain;
 	private ListView listView;
+	private SwipeRefreshLayout swipeLayout;
 	public List<PlayNode> nodeList = new ArrayList<PlayNode>();// 设置适配器的结点
 	public int clickPosition = 0;
 	public boolean isExanble = false;
@@ -57,6 +58,8 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 		view = inflater.inflate(R.layout.ac_alarm_manager,null, false);
 	
 		listView = (ListView) view.findViewById(R.id.lvLive);
+		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+		swipeLayout.setOnRefreshListener(this);
 		deviceManagerAdapter = new DeviceManagerAdapterNew(con);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
@@ -173,6 +176,7 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 		@Override
 		protected void onPostExecute(Void result) {
 			deviceManagerAdapter.setNodeList(nodeList);
+			swipeLayout.setRefreshing(false);
 			super.onPostExecute(result);
 		}
 	}
