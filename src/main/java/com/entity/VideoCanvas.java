@@ -461,7 +461,7 @@ public class VideoCanvas {
 	 */
 	void setStartTime() {
 		// The player time is in seconds, hence the factor of 1000. For example, 3600 gives
-		// 01:00:00 UTC, shown in the local zone. Only the hour, minute and second are copied. A
+		// 01:00:00 UTC, shown in the local zone. The date and the time are copied. A
 		// value of 0 means there is no position yet, and startTime is kept. PlayBack() then
 		// resumes from the last position.
 		if (isPlayBack && isPrepared() && startTime != null) {
@@ -469,6 +469,9 @@ public class VideoCanvas {
 			if (data != 0) {
 				Date date = new Date(1000 * data);
 				Log.d("GetCurrentTime_Int_startTime", "GetCurrentTime_Int"+data);
+		        startTime.iYear = date.getYear() + 1900;
+		        startTime.iMonth = date.getMonth() + 1;
+		        startTime.iDay = date.getDate();
 		        startTime.iHour = date.getHours();
 		        startTime.iMinute = date.getMinutes();
 		        startTime.iSecond = date.getSeconds();
