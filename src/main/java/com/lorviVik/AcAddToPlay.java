@@ -95,6 +95,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 		selectChannelAdapter.setBtnAdd(btnAdd);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(selectChannelAdapter);
+		((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setOnRefreshListener(this);
 		
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -272,7 +273,12 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 					e.printStackTrace();
 				}
 				// The list is reloaded after a one-second pause that follows the server fetch.
-				RefreshListView();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						RefreshListView();
+						((SwipeRefreshLayout) findViewById(R.id.swipe_container)).setRefreshing(false);
+					}
+				});
 			};
 		}.start();
 	}

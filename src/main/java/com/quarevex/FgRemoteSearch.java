@@ -110,6 +110,7 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 		selectChannelAdapter.setBtnAdd(btnAdd);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(selectChannelAdapter);
+		((SwipeRefreshLayout) v.findViewById(R.id.swipe_container)).setOnRefreshListener(this);
 
 		if (isPlayBack) {
 			cbox_time_start = (CheckBox) v.findViewById(R.id.cbox_time_start);
@@ -280,7 +281,12 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RefreshListView();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						RefreshListView();
+						((SwipeRefreshLayout) v.findViewById(R.id.swipe_container)).setRefreshing(false);
+					}
+				});
 			};
 		}.start();
 	}
