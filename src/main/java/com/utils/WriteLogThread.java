@@ -13,8 +13,6 @@ public class WriteLogThread extends Thread {
 
 	public WriteLogThread(PlayerClient playerClient) {
 		this.playerClient = playerClient;
-		// A daemon thread does not keep a host JVM (tests) alive; on Android it makes no difference.
-		setDaemon(true);
 	}
 
 	@Override

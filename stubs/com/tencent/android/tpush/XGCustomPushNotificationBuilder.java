@@ -72,43 +72,7 @@ public class XGCustomPushNotificationBuilder {
 		return sound;
 	}
 
-	public int getDefaults() {
-		return defaults;
-	}
-
-	public int getFlags() {
-		return flags;
-	}
-
 	public int getLayoutId() {
 		return layoutId;
-	}
-
-	public int getLayoutTextId() {
-		return layoutTextId;
-	}
-
-	public int getLayoutTitleId() {
-		return layoutTitleId;
-	}
-
-	public int getLayoutIconId() {
-		return layoutIconId;
-	}
-
-	public int getLayoutIconDrawableId() {
-		return layoutIconDrawableId;
-	}
-
-	public int getIcon() {
-		return icon;
-	}
-
-	public int getNotificationLargeIcon() {
-		return notificationLargeIcon;
-	}
-
-	public int getSmallIcon() {
-		return smallIcon;
 	}
 }
