@@ -1,6 +1,7 @@
 package com.lorviVik;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.Player.Core.PlayerClient;
 import com.Player.Source.TLoginParam;
@@ -228,7 +230,7 @@ public class PushService extends Service {
 			int error = playerClient.GetLastErrorEx();
 			if (error == 101) {// 重新登录鉴权失败
 				hander.sendEmptyMessage(RELOGIN_USERID_ERROR);
-			} else if (error == 101) {// 重新登录鉴权失败
+			} else if (error == PlayerClient.LOGIN_ERROR_PASSWORD) {// 重新登录鉴权失败
 				hander.sendEmptyMessage(RELOGIN_PASS_ERROR);
 			}
 		}
@@ -286,8 +288,24 @@ public class PushService extends Service {
 		return tmpLoginParam;
 	}
 
+	/**
+	 * The platform no longer takes this session's login: tells the user, releases the client and
+	 * goes back to the login screen, as a password change in AcChangPassword does, without logging
+	 * in again by itself.
+	 */
 	public void reLoginPassErrorNotify() {
-
+		Toast.makeText(this, R.string.passworderro, Toast.LENGTH_LONG).show();
+		PlayerClient playerclient = appMain.getPlayerclient();
+		if (playerclient != null) {
+			playerclient.RealseClient();
+		}
+		Intent intent = new Intent(this, AcLogin.class);
+		intent.putExtra("isFromLogout", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+		if (AcMain.mContext != null) {
+			((Activity) AcMain.mContext).finish();
+		}
 	}
 
 	public void vibrateAndSound(String devName, String strJson, MessageInfo message) {
