@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.Player.Core.PlayerCore;
@@ -17,7 +18,9 @@ import java.util.Date;
 /**
  * A time bar for playback: the bar spans the played range, the part already played is filled and
  * a marker stands at the player's position. While attached to a window, the bar reads the
- * position from the player (GetCurrentTime_Int, epoch seconds) every POLL_MS.
+ * position from the player (GetCurrentTime_Int, epoch seconds) every POLL_MS. A touch (a tap, or a
+ * drag ended by lifting the finger) plays the player from the time at that point to the range's
+ * end.
  */
 public class SeekTimeBar extends View {
 
@@ -28,6 +31,8 @@ public class SeekTimeBar extends View {
 	private PlayerCore player;
 	/** The range, in epoch seconds (local time). */
 	private long startSec, endSec;
+	/** The type given to PlayTimeFile when a touch seeks. */
+	private int playType;
 	/** Last position read from the player, in epoch seconds; 0 while none. */
 	private long currentSec;
 	private boolean isPolling = false;
@@ -84,11 +89,12 @@ public class SeekTimeBar extends View {
 	 * the TDateTime objects do not move the bar.
 	 * 
 	 * @param playType
-	 *            the type given to PlayTimeFile; the bar is the same for every type
+	 *            the type given to PlayTimeFile when a touch seeks
 	 */
 	public void setPlayCoreAndParameters(PlayerCore player, TDateTime start,
 			TDateTime end, int playType) {
 		this.player = player;
+		this.playType = playType;
 		startSec = toSeconds(start);
 		endSec = toSeconds(end);
 		currentSec = 0;
@@ -108,6 +114,36 @@ public class SeekTimeBar extends View {
 		c.clear();
 		c.set(t.iYear, t.iMonth - 1, t.iDay, t.iHour, t.iMinute, t.iSecond);
 		return c.getTimeInMillis() / 1000;
+	}
+
+	static TDateTime toDateTime(long sec) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(sec * 1000);
+		TDateTime t = new TDateTime();
+		t.iYear = c.get(Calendar.YEAR);
+		t.iMonth = c.get(Calendar.MONTH) + 1;
+		t.iDay = c.get(Calendar.DAY_OF_MONTH);
+		t.iHour = c.get(Calendar.HOUR_OF_DAY);
+		t.iMinute = c.get(Calendar.MINUTE);
+		t.iSecond = c.get(Calendar.SECOND);
+		return t;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (player == null || endSec <= startSec) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// The same track as onDraw draws; a touch beyond either end picks that end.
+			float pad = 8 * getResources().getDisplayMetrics().density;
+			float part = (event.getX() - pad) / (getWidth() - 2 * pad);
+			long sec = startSec + (long) ((endSec - startSec) * Math.max(0f, Math.min(1f, part)));
+			currentSec = sec;
+			player.PlayTimeFile(toDateTime(sec), toDateTime(endSec), playType);
+			invalidate();
+		}
+		return true;
 	}
 
 	private void startPolling() {
