@@ -172,6 +172,21 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 		videoDir = getCurrentVideoDir();
 
 		TVideoFile file = (TVideoFile) getIntent().getSerializableExtra("file");
+		// Play() restarts the file's range, from its start to its end.
+		startTime = new TDateTime();
+		startTime.iYear = file.syear;
+		startTime.iMonth = file.smonth;
+		startTime.iDay = file.sday;
+		startTime.iHour = file.shour;
+		startTime.iMinute = file.sminute;
+		startTime.iSecond = file.ssecond;
+		endTime = new TDateTime();
+		endTime.iYear = file.eyear;
+		endTime.iMonth = file.emonth;
+		endTime.iDay = file.eday;
+		endTime.iHour = file.ehour;
+		endTime.iMinute = file.eminute;
+		endTime.iSecond = file.esecond;
 		deviceId = getIntent().getStringExtra("devId");
 		player.InitParam(deviceId, -1, imgLive);
 		player.Play(file);

@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,13 +93,6 @@ public class PushServiceTest {
 				+ "<node id=\"1\" parent=\"0\" type=\"2\" name=\"Gate\" devId=\"CAM9001\" />" + pushes + "</platform>");
 	}
 
-	/** Changes the running platform's data file in place. */
-	private void rewrite(String from, String to) throws Exception {
-		String xml = new String(Files.readAllBytes(platform.toPath()), StandardCharsets.UTF_8);
-		Files.write(platform.toPath(), xml.replace(from, to).getBytes(StandardCharsets.UTF_8));
-		platform.setLastModified(platform.lastModified() + 2000);
-	}
-
 	@Test
 	public void alarmPushIsBroadcastAndListedFirst() throws Exception {
 		MessageInfo old = new MessageInfo();
@@ -146,7 +137,7 @@ public class PushServiceTest {
 	@Test
 	public void passwordPushStopsAndReturnsToLoginScreen() throws Exception {
 		final AcMain acMain = Robolectric.buildActivity(AcMain.class, main).setup().get();
-		rewrite("type=\"alarm\" alarm=\"A1004\"", "type=\"password\"");
+		TestPlatform.rewrite(platform, "type=\"alarm\" alarm=\"A1004\"", "type=\"password\"");
 		startService();
 		TestPlatform.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -166,7 +157,7 @@ public class PushServiceTest {
 
 	@Test
 	public void reloginRefusedForPasswordStopsWithMessage() throws Exception {
-		rewrite("demo1234", "changed");
+		TestPlatform.rewrite(platform, "demo1234", "changed");
 		app.releaseClient();
 		startService();
 		TestPlatform.waitFor(new Callable<Boolean>() {

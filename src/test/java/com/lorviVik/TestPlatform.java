@@ -45,6 +45,13 @@ public final class TestPlatform {
 		return f;
 	}
 
+	/** Changes a platform data file in place, so that the running stand-in reads it again. */
+	public static void rewrite(File platform, String from, String to) throws Exception {
+		String xml = new String(Files.readAllBytes(platform.toPath()), StandardCharsets.UTF_8);
+		Files.write(platform.toPath(), xml.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		platform.setLastModified(platform.lastModified() + 2000);
+	}
+
 	/**
 	 * The device as a user has it: SD card mounted, an ANDROID_ID, no remembered login, and the
 	 * server setting (AcServerConfig's "host:port") pointing at this machine's platform.
