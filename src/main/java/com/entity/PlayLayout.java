@@ -1442,6 +1442,12 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					Rect rect = new Rect(location[0], location[1],
 							location[0] + PlayLayout.this.getWidth(),
 							location[1] + PlayLayout.this.getHeight());
+					// A swipe lifted on the layout moves the camera one step: the move, then stop.
+					if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+						setPTZ(moveDirection);
+						setPTZ(0, 0);
+					}
+					moveDirection = -1;
 				}
 
 				break;
