@@ -98,8 +98,10 @@ public class AcLocalFile extends FragmentActivity implements View.OnClickListene
 				else {
 					fgLocalPhoto.showCheck(visibility_Flag);
 				}
+				isSuper = true;
+			} else {
+				isSuper = super.onKeyDown(keyCode, event);
 			}
-			isSuper = true;
 		} else {
 			isSuper = super.onKeyDown(keyCode, event);
 		}

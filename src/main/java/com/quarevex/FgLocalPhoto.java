@@ -117,13 +117,13 @@ public class FgLocalPhoto extends Fragment {
 
 
     /**
-     * Deletes the selected files on a worker thread and returns true as soon as the thread starts,
-     * not when deletion ends. An item leaves the list only if its file was actually deleted, so
+     * Deletes the selected files on the main thread, where the adapter reads data, and returns true
+     * as soon as that is queued, not when deletion ends. An item leaves the list only if its file was actually deleted, so
      * failed deletions stay listed and selected. Returns false only when data is null.
      */
     public boolean delete() {
         if (data == null) return false;
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Iterator<MediaListItem> sListIterator = data.iterator();
@@ -150,9 +150,8 @@ public class FgLocalPhoto extends Fragment {
                     }
                 }
                 handler.sendEmptyMessage(REFRESH_FILE);
-                super.run();
             }
-        }.start();
+        });
         return true;
     }
 
@@ -192,12 +191,12 @@ public class FgLocalPhoto extends Fragment {
     }
 
     /**
-     * Synchronized so overlapping loads, such as from quick repeated resumes, cannot interleave
-     * their clear and add steps on data.
+     * Synchronized so overlapping loads, such as from quick repeated resumes, run one at a time.
+     * The list is built apart and handed to the main thread, which alone puts it in data.
      */
     synchronized public void LoadMediaData() {
         if (data == null) return;
-        data.clear();
+        List<MediaListItem> items = new ArrayList<MediaListItem>();
         String path;
         if (isVideo)
             path = Config.UserVideoDir;
@@ -233,7 +232,7 @@ public class FgLocalPhoto extends Fragment {
                     mediaListItem = new MediaListItem();
                     mediaListItem.months = mouth;
                     mediaListItem.years = year;
-                    data.add(mediaListItem);
+                    items.add(mediaListItem);
                 }
                 if (mediaListItem.gridsItems == null)
                     mediaListItem.gridsItems = new ArrayList<MediaGridItem>();
@@ -251,6 +250,7 @@ public class FgLocalPhoto extends Fragment {
 
             Message msg = Message.obtain();
             msg.what = INIT_LIST;
+            msg.obj = items;
             handler.sendMessage(msg);
         } else {
             handler.sendEmptyMessage(CREATE_FAILE);
@@ -265,10 +265,13 @@ public class FgLocalPhoto extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == INIT_LIST) {
+                data.clear();
+                data.addAll((List<MediaListItem>) msg.obj);
                 mListViewAdapter.notifyDataSetChanged();
             } else if (msg.what == CREATE_FAILE) {
-                Toast.makeText(getActivity(), R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
-                        .show();
+                if (isAttach)
+                    Toast.makeText(getActivity(), R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
+                            .show();
             } else if (msg.what == REFRESH_FILE) {
                 mListViewAdapter.notifyDataSetChanged();
             }

@@ -126,12 +126,13 @@ public class FgLocalVideo extends Fragment {
 	}
 
 	/**
-	 * Deletes selected files on a worker thread and returns true once it starts. Items leave the
+	 * Deletes selected files on the main thread, where the adapter reads data, and returns true
+	 * once that is queued. Items leave the
 	 * list only if their file was actually deleted.
 	 */
 	public boolean delete() {
 		if (data == null) return false;
-		new Thread() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
                 Iterator<MediaListItem> sListIterator = data.iterator();
@@ -158,9 +159,8 @@ public class FgLocalVideo extends Fragment {
                     }
                 }
 				handler.sendEmptyMessage(REFRESH_FILE);
-				super.run();
 			}
-		}.start();
+		});
 		return true;
 	}
 
@@ -200,11 +200,12 @@ public class FgLocalVideo extends Fragment {
 	}
 
 	/**
-	 * Synchronized so overlapping loads cannot interleave their clear and add steps on data.
+	 * Synchronized so overlapping loads run one at a time. The list is built apart and handed to
+	 * the main thread, which alone puts it in data.
 	 */
 	synchronized public void LoadMediaData() {
 		if (data == null) return;
-		data.clear();
+		List<MediaListItem> items = new ArrayList<MediaListItem>();
 		String path;
 		if (isVideo)
 			path = Config.UserVideoDir;
@@ -237,7 +238,7 @@ public class FgLocalVideo extends Fragment {
 					mediaListItem.months = mouth;
 					mediaListItem.years = year;
 					mediaListItem.isVideo = isVideo;
-					data.add(mediaListItem);
+					items.add(mediaListItem);
 				}
 				if (mediaListItem.gridsItems == null)
 					mediaListItem.gridsItems = new ArrayList<MediaGridItem>();
@@ -252,6 +253,7 @@ public class FgLocalVideo extends Fragment {
 
 			Message msg = Message.obtain();
 			msg.what = INIT_LIST;
+			msg.obj = items;
 			handler.sendMessage(msg);
 		} else {
 			handler.sendEmptyMessage(CREATE_FAILE);
@@ -266,11 +268,14 @@ public class FgLocalVideo extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT_LIST) {
+				data.clear();
+				data.addAll((List<MediaListItem>) msg.obj);
 				mListViewAdapter.notifyDataSetChanged();
 				dlgBusy.dismiss();
 			} else if (msg.what == CREATE_FAILE) {
-				Toast.makeText(getActivity(), R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
-						.show();
+				if (isAttach)
+					Toast.makeText(getActivity(), R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
+							.show();
 				dlgBusy.dismiss();
 			} else if (msg.what == REFRESH_FILE) {
 				mListViewAdapter.notifyDataSetChanged();
