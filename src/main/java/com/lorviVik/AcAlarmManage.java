@@ -152,6 +152,7 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 
 	class GetList1 extends AsyncTask<Void, Void, Void> {
 		boolean isRefresh = false;
+		List<PlayNode> list;
 
 		public GetList1() {
 			super();
@@ -169,12 +170,13 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			nodeList = appMain.getDvrAndCamera();
+			list = appMain.getDvrAndCamera();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			nodeList = list;
 			deviceManagerAdapter.setNodeList(nodeList);
 			swipeLayout.setRefreshing(false);
 			super.onPostExecute(result);

@@ -297,6 +297,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 						playerclient.RealseClient();
 					}
 					Uihandler.sendEmptyMessage(erroRet);
+					return;
 				}
 				SaveLoginInfotoXml(isLoginLocal);
 			};

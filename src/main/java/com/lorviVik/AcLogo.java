@@ -95,8 +95,8 @@ public class AcLogo extends Activity {
 		} else {
 			AlarmUtils.openPush(this);
 			// 启动初始化线程，初始化播放服务器
+			// InitThread starts the login when it is done.
 			new InitThread().start();
-			LoginServer();
 		}
 	}
 
@@ -247,7 +247,12 @@ public class AcLogo extends Activity {
 				appMain.setPlayerclient(new PlayerClient());
 				appMain.getPlayerclient().CLTStartClient(server, port);
 			}
-
+			// Only now are server and port known and the client stored, so the login uses them.
+			handler.post(new Runnable() {
+				public void run() {
+					LoginServer();
+				}
+			});
 		}
 	}
 

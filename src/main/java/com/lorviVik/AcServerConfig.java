@@ -73,9 +73,9 @@ public class AcServerConfig extends Activity implements View.OnClickListener {
 		case R.id.menu_btn2:
 			String server = etServer.getText().toString().trim();
 			String port = etPort.getText().toString().trim();
-			// The value is saved and the screen closed only when both fields are non-empty. The
-			// port text is stored as typed.
-			if (!TextUtils.isEmpty(server) && !TextUtils.isEmpty(port)) {
+			// The value is saved and the screen closed only when both fields are non-empty and the
+			// port is a number of up to five digits, which every reader parses as an int.
+			if (!TextUtils.isEmpty(server) && port.matches("\\d{1,5}")) {
 				StreamData.ServerAddress = server + ":" + port;
 				finish();
 			}

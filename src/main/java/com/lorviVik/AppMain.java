@@ -78,7 +78,7 @@ public class AppMain extends Application
 	/***
 	 * 得到sd卡根路径
 	 * 
-	 * @return sd卡根路径
+	 * @return sd卡根路径, null when none is mounted
 	 */
 	public String getSDPath()
 	{
@@ -89,7 +89,7 @@ public class AppMain extends Application
 		{
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	/**
@@ -142,6 +142,8 @@ public class AppMain extends Application
 		// Returns each DVR, followed by its cameras when it is expanded, plus cameras whose parent
 		// is 0. Directories are left out. Every DVR rescans the whole list.
 		List<PlayNode> list = new ArrayList<PlayNode>();
+		// One read of the field, so a list that another thread sets meanwhile is not mixed in.
+		LinkedList<PlayNode> NodeList = getNodeList();
 		for (int i = 0; i < NodeList.size(); i++)
 		{
 			PlayNode dvrNode = NodeList.get(i);
@@ -186,6 +188,8 @@ public class AppMain extends Application
 		// when its parent is expanded. Order follows NodeList, so a nested node appears at its own
 		// position, not right after its parent.
 		List<PlayNode> list = new ArrayList<PlayNode>();
+		// One read of the field, so a list that another thread sets meanwhile is not mixed in.
+		LinkedList<PlayNode> NodeList = getNodeList();
 		for (int i = 0; i < NodeList.size(); i++)
 		{
 			PlayNode dvrNode = NodeList.get(i);

@@ -189,12 +189,12 @@ public class PushService extends Service {
 				}
 			} else if (msg.what == RELOGIN_PASS_ERROR) {
 				reLoginPassErrorNotify();
-				// Clearing isrun in onDestroy makes the polling thread exit after its current
-				// pass.
-				onDestroy();
+				// The service stops; clearing isrun in its onDestroy makes the polling thread exit
+				// after its current pass.
+				stopSelf();
 			} else if (msg.what == RELOGIN_USERID_ERROR) {
 				reLoginPassErrorNotify();
-				onDestroy();
+				stopSelf();
 			}
 		}
 	};

@@ -96,6 +96,7 @@ public class ReadXML {
 			inStream.close();
 		} catch (Exception e) {
 			  e.printStackTrace();
+			  try { inStream.close(); } catch (Exception ignored) { }
 		}
 
 		return records;
@@ -125,8 +126,9 @@ public class ReadXML {
 							try {
 								ptzStep=Integer.parseInt(childNode.getFirstChild().getNodeValue());
 							} catch (Exception e) {
-								// A value that is not a number returns 5 at once and skips any
-								// later ptzStep.
+								// A value that is not a number closes the file and returns 5 at
+								// once, skipping any later ptzStep.
+								inStream.close();
 								return 5;
 							}
 						}
@@ -136,6 +138,7 @@ public class ReadXML {
 			inStream.close();
 		} catch (Exception e) {
 			ptzStep=5;
+			try { inStream.close(); } catch (Exception ignored) { }
 		}
 		
 

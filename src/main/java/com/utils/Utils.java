@@ -54,8 +54,12 @@ public class Utils {
 		String json = readFile(path);
 		
 		if(!TextUtils.isEmpty(json)){
-			option = JSON.parseObject(json, com.entity.OptionConfig.class); 
-        	Log.d("alertOption", "readNodeList size:"+option.toString());
+			try {
+				option = JSON.parseObject(json, com.entity.OptionConfig.class); 
+				Log.d("alertOption", "readNodeList size:"+option.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		if(option == null)option = new OptionConfig();
         return option;
@@ -210,7 +214,7 @@ public class Utils {
 		// 创建StringBuilder
 		StringBuilder sb = new StringBuilder();
 		File file = new File(xmlName);
-		BufferedReader reader ;
+		BufferedReader reader = null;
 		try {
 				// A missing file is created empty, so a first read returns "".
 				if (!file.exists()) {
@@ -230,6 +234,8 @@ public class Utils {
 			// Any failure returns whatever was read so far, possibly "".
 			System.out.println("读取记录出错");
 			e.printStackTrace();
+		} finally {
+			if (reader != null) try { reader.close(); } catch (Exception ignored) { }
 		}
 
 		// 返回读取到的字符串

@@ -141,7 +141,7 @@ public class PushServiceTest {
 		startService();
 		TestPlatform.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return acMain.isFinishing() && !PushService.isrun;
+				return acMain.isFinishing() && shadowOf(service.get()).isStoppedBySelf();
 			}
 		});
 		assertEquals(app.getString(R.string.passworderro), ShadowToast.getTextOfLatestToast());
@@ -162,7 +162,7 @@ public class PushServiceTest {
 		startService();
 		TestPlatform.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !PushService.isrun;
+				return shadowOf(service.get()).isStoppedBySelf();
 			}
 		});
 		assertEquals(app.getString(R.string.passworderro), ShadowToast.getTextOfLatestToast());
@@ -186,6 +186,10 @@ public class PushServiceTest {
 			Utils.writeAlertOption(option, Config.SETTING_PATH);
 			AlarmUtils.openPush(app);
 			assertNull(XGPushManager.getPushNotificationBuilder(1).getSound());
+			// A half-written file gives the default options.
+			Utils.writeFile(Config.SETTING_PATH, "{\"ptzLength\":7,\"ckVi");
+			AlarmUtils.openPush(app);
+			assertEquals(new OptionConfig().ptzLength, Config.alertOption.ptzLength);
 		} finally {
 			Config.SETTING_PATH = path;
 			Config.alertOption = null;

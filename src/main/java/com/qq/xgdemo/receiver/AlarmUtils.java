@@ -142,15 +142,15 @@ public class AlarmUtils {
 	 */
 	public static boolean isAppOnForeground(Context mContext) {
 		ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
-		// Only the single topmost task is inspected. The result is true only when the package name
-		// contains that task's top activity short class name.
+		// Only the single topmost task is inspected. The result is true only when its top activity
+		// belongs to this package.
 		List<RunningTaskInfo> list = am.getRunningTasks(1);
 		boolean isForeground = false;
 		if (list.size() > 0) {
 			String shortClassName = list.get(0).topActivity.getShortClassName();
 			Log.i("isAppOnForeground1", shortClassName);
 			String mPackageName = mContext.getPackageName();
-			if(mPackageName.contains(shortClassName)){
+			if(mPackageName.equals(list.get(0).topActivity.getPackageName())){
 				isForeground = true;
 				Log.i("isBackground", "处于前台");
 				return isForeground;
