@@ -284,13 +284,17 @@ public class SelectChannelAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts children with any non-zero state, so partially selected children count as selected.
+	 * Counts children with any non-zero state. A partially selected child gives -1, so its parent
+	 * is partial too.
 	 */
 	int getSelectedCount(PlayNode pNode) {
 		int i, sum = 0;
 		List<PlayNode> childrenList = CommonData.GetDevChildrenList(pNode,
 				appMain.getNodeList());
 		for (i = 0; i < childrenList.size(); i++) {
+			if (childrenList.get(i).selectState == 2) {
+				return -1;
+			}
 			if (childrenList.get(i).selectState != 0) {
 				sum++;
 			}

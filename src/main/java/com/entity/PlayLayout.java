@@ -164,9 +164,9 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// arg1 is the slot and arg2 its reported state. The bounds check matters because a
-				// relayout can replace canvas between sending and handling the message.
-				if (msg.arg1 < canvas.length) {
+				// arg1 is the slot, arg2 its reported state and obj its canvas. initeData can
+				// replace canvas between sending and handling the message; then it is dropped.
+				if (msg.arg1 < canvas.length && canvas[msg.arg1] == msg.obj) {
 					// State 1 (CONNECTTING) keeps the progress indicator. Any other state hides it
 					// and shows the add button only for STOP or READY.
 					if (msg.arg2 != 1) {
@@ -271,7 +271,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	 *            初始化所需要的数据
 	 * @param isScreenScale
 	 */
-	public void initeData(Activity con, List<PlayNode> nodeList,
+	public synchronized void initeData(Activity con, List<PlayNode> nodeList,
 			boolean isScreenScale) {
 		this.isScreenScale = isScreenScale;
 		this.con = con;
@@ -554,6 +554,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		return isLand;
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
 	public void setLand(boolean isLand) {
 		this.isLand = isLand;
 		// Zeroing the cached size makes the next layout pass count as a change, so the grid is
@@ -561,7 +563,9 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		playHight = 0;
 		playWidth = 0;
 		ViewTreeObserver vto = getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// One listener at a time: the one an earlier call added is taken off first.
+		vto.removeOnGlobalLayoutListener(layoutListener);
+		vto.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				int hight = getMeasuredHeight();
 				int width = getMeasuredWidth();
@@ -641,12 +645,11 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	 * 播放当前页面下已选择状态的通道
 	 */
 	public void playCurrentPage() {
-		for (int i = 0; i < onePageNums; i++) {
+		for (int i = currentPage * onePageNums; i < (currentPage + 1) * onePageNums; i++) {
 			if (i < total) {
 				if (canvas[i].isPrepared()) {
 					if (canvas[i].isPlayed()) {
 						canvas[i].stop();
-						return;
 					}
 					play(i);
 				}
@@ -698,18 +701,21 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 												Thread.sleep(100);
 											}
 
-											// Stop scanning the page at the first slot past both
-											// the array and total, or at a null slot.
-											if ((i >= canvas.length && i >= total)
-													|| canvas[i] == null)
-												break;
-											int state = canvas[i].getState();
-											reconnet(i, state);
-											Message message = new Message();
-											message.what = 0;
-											message.arg1 = i;
-											message.arg2 = state;
-											handler.sendMessage(message);
+											// Stop scanning the page at the first slot past the
+											// array, or at a null slot. initeData replaces the
+											// arrays only while it holds this lock.
+											synchronized (PlayLayout.this) {
+												if (i >= canvas.length || canvas[i] == null)
+													break;
+												int state = canvas[i].getState();
+												reconnet(i, state);
+												Message message = new Message();
+												message.what = 0;
+												message.arg1 = i;
+												message.arg2 = state;
+												message.obj = canvas[i];
+												handler.sendMessage(message);
+											}
 										}
 									}
 								}
@@ -1183,7 +1189,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 			break;
 		}
 		case -10: {
-			context.getString(R.string.no_data);
+			ret = context.getString(R.string.no_data);
+			break;
 		}
 		case -11: {
 			ret = context.getString(R.string.exception_error);
@@ -1297,7 +1304,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	}
 
 	public void showDialog(String messString) {
-		if (dialog == null) {
+		// A dialog that is not showing is built again, so it shows this message.
+		if (dialog == null || !dialog.isShowing()) {
 			dialog = new MyDialog.Builder(con)
 					.setMessage(messString)
 					.setPositiveButton(R.string.positive,

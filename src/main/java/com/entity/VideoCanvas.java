@@ -424,14 +424,22 @@ public class VideoCanvas {
 		}
     }
 	
+	/** Takes the isStoping flag if no stop holds it; false when one does. */
+	synchronized boolean startStoping() {
+		if (isStoping)
+			return false;
+		isStoping = true;
+		return true;
+	}
+
 	//重连
 	public synchronized void Reconnect() {
-		// The stop runs off the calling thread. The isStoping flag makes a second request during a
-		// stop do nothing. The rebuild is posted to the handler.
+		// The stop runs off the calling thread. The isStoping flag, taken in one step by
+		// startStoping, makes a second request during a stop do nothing. The rebuild is posted to
+		// the handler.
 		new Thread() {
 			public void run() {
-				if (!isStoping) {
-					isStoping = true;
+				if (startStoping()) {
 					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(RECONENT);
@@ -445,8 +453,7 @@ public class VideoCanvas {
 	public synchronized void PlaybackReconnect() {
 		new Thread() {
 			public void run() {
-				if (!isStoping) {
-					isStoping = true;
+				if (startStoping()) {
 					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(PlayBack_RECONENT);
@@ -580,8 +587,7 @@ public class VideoCanvas {
 		}
 		new Thread() {
 			public void run() {
-				if (!isStoping) {
-					isStoping = true;
+				if (startStoping()) {
 					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(STATE);
@@ -609,8 +615,7 @@ public class VideoCanvas {
 		}
 		new Thread() {
 			public void run() {
-				if (!isStoping) {
-					isStoping = true;
+				if (startStoping()) {
 					VideoCanvas.this.stop();
 					isStoping = false;
 					handler.sendEmptyMessage(RESET);
@@ -933,9 +938,9 @@ public class VideoCanvas {
 	public void setMediaStreamType(final int stream) {
 		if (isPlayed()) { 
 			if (!isSetStream) {
+				isSetStream = true;
 				new Thread() {
 					public void run() {
-						isSetStream = true;
 						CameraSwitchChannel(stream);
 						isSetStream = false;
 						super.run();

@@ -397,9 +397,9 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	}
 
 	// 查找指定设备的录像文件
-	public void Search(String deviceId) {
-		// Runs on a search thread. With ret <= 0 it reports a failure and returns without setting
-		// any result.
+	public synchronized void Search(String deviceId) {
+		// Runs on a search thread, one search at a time, since all fill singleData. With ret <= 0
+		// it reports a failure and returns without setting any result.
 		if (singleData == null) {
 			singleData = new ArrayList<TVideoFile>();
 		} else {
@@ -426,6 +426,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 				String endtime = new StringBuilder().append(videofile.ehour).append(":").append(videofile.eminute).append(":").append(videofile.esecond).toString();
 				System.out.println("videofilename is:" + videofile.FileName + " " + videofile.nFileSize + " " + starttime + "--" + endtime + "  时长：" + GetLen(videofile));
 			}
+			searchCore.Release();
 		} else {
 			handler.sendEmptyMessage(SEARCH_FAILED);
 			searchCore.Release();
@@ -525,6 +526,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 					String endtime = new StringBuilder().append(videofile.ehour).append(":").append(videofile.eminute).append(":").append(videofile.esecond).toString();
 					System.out.println("videofilename is:" + videofile.FileName + " " + videofile.nFileSize + " " + starttime + "--" + endtime + "  时长：" + GetLen(videofile));
 				}
+				searchCore.Release();
 			} else {
 				handler.sendEmptyMessage(SEARCH_FAILED);
 				searchCore.Release();
@@ -532,17 +534,19 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 			VideoListResult vedioListResult = new VideoListResult();
 			vedioListResult.multiData = list;
 			// Entries go in by completion order, so multiData need not line up with nodeList by
-			// index.
-			multiData.add(vedioListResult);
-			// Only the thread whose result makes the counts equal returns the whole batch and
-			// closes the screen.
-			if (multiData.size() == nodeList.size() && multiData.size() > 0) {
+			// index. The threads add one at a time.
+			synchronized (AcAddToPlay.this) {
+				multiData.add(vedioListResult);
+				// Only the thread whose result makes the counts equal returns the whole batch and
+				// closes the screen.
+				if (multiData.size() == nodeList.size() && multiData.size() > 0) {
 
-				Intent intent = new Intent(AcAddToPlay.this, AcMain.class);
-				setResult(RESULT_OK, intent.putExtra("playNode", (Serializable) nodeList).putExtra("startDateTime", startTime).putExtra("endTDateTime", endTime)
-						.putExtra("vedioList", (Serializable) multiData));
+					Intent intent = new Intent(AcAddToPlay.this, AcMain.class);
+					setResult(RESULT_OK, intent.putExtra("playNode", (Serializable) nodeList).putExtra("startDateTime", startTime).putExtra("endTDateTime", endTime)
+							.putExtra("vedioList", (Serializable) multiData));
 
-				finish();
+					finish();
+				}
 			}
 			super.run();
 		}

@@ -347,7 +347,7 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 
 	public void Stop() {
 		playLayout.stopRun();
-		if (this.isVisible()) {
+		if (this.isVisible() && tvTitle != null) {
 			tvTitle.setText(titleName);
 		}
 	}
@@ -390,14 +390,16 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 	@Override
 	public void onDestroy() {
 		context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// playLayout must exist here, which holds only if onCreateView ran.
-		playLayout.stopDelayed(true, 5000);
+		// playLayout and appMain exist only if onCreateView ran.
+		if (playLayout != null)
+			playLayout.stopDelayed(true, 5000);
 		Log.i("ActivityFragment", TAG + "--->onDestroy");
 		super.onDestroy();
 		// The count is read after the delayed stop is requested and is handed to the application
 		// object so it outlives this fragment.
 		long count = getDataCount();
-		appMain.setDataCount(count);
+		if (appMain != null)
+			appMain.setDataCount(count);
 	}
 
 	@Override

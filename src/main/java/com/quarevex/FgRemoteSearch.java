@@ -469,6 +469,7 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 					break;
 				}
 			}
+			searchCore.Release();
 			if (data.size() == 0) {
 				handler.sendEmptyMessage(SEARCH_NODATA);
 				return;
