@@ -118,8 +118,9 @@ public class FgLocalPhoto extends Fragment {
 
     /**
      * Deletes the selected files on the main thread, where the adapter reads data, and returns true
-     * as soon as that is queued, not when deletion ends. An item leaves the list only if its file was actually deleted, so
-     * failed deletions stay listed and selected. Returns false only when data is null.
+     * as soon as that is queued, not when deletion ends. An item leaves the list only if its file
+     * was actually deleted, so failed deletions stay listed and selected. Returns false only when
+     * data is null.
      */
     public boolean delete() {
         if (data == null) return false;

@@ -127,8 +127,7 @@ public class FgLocalVideo extends Fragment {
 
 	/**
 	 * Deletes selected files on the main thread, where the adapter reads data, and returns true
-	 * once that is queued. Items leave the
-	 * list only if their file was actually deleted.
+	 * once that is queued. Items leave the list only if their file was actually deleted.
 	 */
 	public boolean delete() {
 		if (data == null) return false;
