@@ -81,7 +81,7 @@ public class PlaybackTest {
 		long first = bar.getCurrentTime(), nowSec = System.currentTimeMillis() / 1000;
 		assertTrue(first > nowSec - 52 * 60 && first < nowSec - 38 * 60);
 		idle(3000);
-		assertEquals(first + 3, bar.getCurrentTime(), 1);
+		assertEquals(first + 3, bar.getCurrentTime(), 1.0);
 	}
 
 	@Test
@@ -110,9 +110,9 @@ public class PlaybackTest {
 		PlayBackLayout tiles = main.findViewById(R.id.play_layout);
 		until(() -> tiles.canvas[0].player.GetCurrentTime_Int() != 0);
 		idle(1000);
-		assertEquals(target, tiles.canvas[0].player.GetCurrentTime_Int(), 30);
-		assertEquals(target, bar.getCurrentTime(), 30);
-		assertEquals(start, tiles.canvas[1].player.GetCurrentTime_Int(), 30);
+		assertEquals(target, tiles.canvas[0].player.GetCurrentTime_Int(), 30.0);
+		assertEquals(target, bar.getCurrentTime(), 30.0);
+		assertEquals(start, tiles.canvas[1].player.GetCurrentTime_Int(), 30.0);
 		assertEquals(2, playing().size());
 	}
 
@@ -241,7 +241,7 @@ public class PlaybackTest {
 			String shown = text(row, i % 2 == 0 ? R.id.tv_startdate : R.id.tv_enddate) + " "
 					+ text(row, i % 2 == 0 ? R.id.tv_startTime : R.id.tv_endTime);
 			long at = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(shown).getTime();
-			assertEquals(shown, expected[i], at, 120000);
+			assertEquals(shown, expected[i], at, 120000.0);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class PlaybackTest {
 		// The file's range: the Warehouse recording from now-45m to now-15m.
 		SeekTimeBar bar = play.findViewById(R.id.seekbar);
 		until(() -> bar.getCurrentTime() != 0);
-		assertEquals(System.currentTimeMillis() / 1000 - 45 * 60, bar.getCurrentTime(), 30);
+		assertEquals(System.currentTimeMillis() / 1000 - 45 * 60, bar.getCurrentTime(), 30.0);
 	}
 
 	/** The picker started from the main screen with this request code (3 from the list button). */
