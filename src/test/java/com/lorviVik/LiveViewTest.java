@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Live view (issue 5): the channel picker, the grid and the tile controls of FgPlay, AcMain's first tab. */
+/** Live view: the channel picker, the grid and the tile controls of FgPlay, AcMain's first tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest {

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Local files (issue 7): the month-grouped lists, edit/select all/delete and the photo viewer. */
+/** Local files: the month-grouped lists, edit/select all/delete and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "h1200dp")
@@ -119,7 +119,7 @@ public class LocalFileTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Issue 21: reload and delete change the lists only on the main thread; back leaves the screen. */
+	/** Reload and delete change the lists only on the main thread; back leaves the screen. */
 	@Test
 	public void listsChangeOnlyOnTheMainThreadAndBackCloses() throws Exception {
 		video("CAM1001-20240420170000000.mp4", 2024, 4, 20);
@@ -164,7 +164,7 @@ public class LocalFileTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Issue 21: a folder that can't be made, found after the screen closed, shows no toast. */
+	/** A folder that can't be made, found after the screen closed, shows no toast. */
 	@Test
 	public void folderFailureAfterClosingIsQuiet() throws Exception {
 		File plain = File.createTempFile("plain", null);

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Issue 6: the playback tab, the record search tab and recorded-file play, used as a user does. */
+/** The playback tab, the record search tab and recorded-file play, used as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 	private AcMain main;
