@@ -13,7 +13,6 @@ import com.Player.Source.TVideoFile;
 import com.ixnevex.intergration.R;
 import com.lorviVik.AcRemotePlay;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -113,7 +112,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			Intent intent = new Intent(context,AcRemotePlay.class);
 			intent.putExtra("devId", devID);
 			// AcRemotePlay receives the device id as "devId" and the file as "file".
-			intent.putExtra("file", (Serializable)data.get(index));
+			intent.putExtra("file", data.get(index));
 			context.startActivity(intent);	
 		}
 		

@@ -126,7 +126,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 						endTime.iDay = (byte) dayOfMonth;
 						endTime.iHour = (byte) hourOfDay;
 						endTime.iMinute = (byte) minute;
-						endTime.iSecond = (byte) 0;
+						endTime.iSecond = 0;
 					} else {
 						cbox_time_start.setText(new StringBuilder().append(getString(R.string.kStartTime)).append("  ").append(text).toString());
 						startTime.iYear = (short) year;
@@ -134,7 +134,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 						startTime.iDay = (byte) dayOfMonth;
 						startTime.iHour = (byte) hourOfDay;
 						startTime.iMinute = (byte) minute;
-						startTime.iSecond = (byte) 0;
+						startTime.iSecond = 0;
 					}
 				}
 			});
@@ -338,9 +338,9 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 		startTime.iYear = (short) mCalendar.get(Calendar.YEAR);
 		startTime.iMonth = (short) (mCalendar.get(Calendar.MONTH) + 1);
 		startTime.iDay = (byte) mCalendar.get(Calendar.DATE);
-		startTime.iHour = (byte) 0;
-		startTime.iMinute = (byte) 0;
-		startTime.iSecond = (byte) 0;
+		startTime.iHour = 0;
+		startTime.iMinute = 0;
+		startTime.iSecond = 0;
 
 		/** 查找录像的开始时间 */
 		try {

@@ -65,7 +65,7 @@ public class FgLocalFile extends Fragment implements View.OnClickListener {
         tvPhoto = (TextView) v.findViewById(R.id.tv_photo);
         tvVideo = (TextView) v.findViewById(R.id.tv_video);
         btnEdit = (Button) v.findViewById(R.id.btnEdit);
-        localfile_menu = (View) v.findViewById(R.id.ll_menu);
+        localfile_menu = v.findViewById(R.id.ll_menu);
         ivDelete = (ImageView) v.findViewById(R.id.delete);
         ivSelect = (ImageView) v.findViewById(R.id.all);
         View lt = v.findViewById(R.id.back_btn);

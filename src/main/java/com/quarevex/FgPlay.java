@@ -301,12 +301,12 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 			// low-resolution one. Each label is loaded once and then cached.
 			if (playLayout.getStreamType() == 0) {
 				if (TextUtils.isEmpty(mainStr)) {
-					mainStr = (String) context.getString(R.string.live_stream_high_resolution);
+					mainStr = context.getString(R.string.live_stream_high_resolution);
 				}
 				btnStream.setText(mainStr);
 			} else {
 				if (TextUtils.isEmpty(subStr)) {
-					subStr = (String) context.getString(R.string.live_stream_low_resolution);
+					subStr = context.getString(R.string.live_stream_low_resolution);
 				}
 				btnStream.setText(subStr);
 			}
