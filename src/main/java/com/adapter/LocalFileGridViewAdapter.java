@@ -178,8 +178,7 @@ public class LocalFileGridViewAdapter extends BaseAdapter {
 	public void OpenMp4(String fileName) {
 		System.out.println("\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd" + fileName);
 		Intent it = new Intent(Intent.ACTION_VIEW);
-		File f = new File(fileName);
-		Uri uri = Uri.fromFile(f);
+		Uri uri = Uri.fromFile(new File(fileName));
 
 		it.setDataAndType(uri, "video/mp4");
 

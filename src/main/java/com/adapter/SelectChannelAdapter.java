@@ -210,8 +210,7 @@ public class SelectChannelAdapter extends BaseAdapter {
 		// number shown on the start button.
 		for (Map.Entry<String, LinkedList<PlayNode>> entry : appMain.chMap
 				.entrySet()) {
-			List<PlayNode> tempList = entry.getValue();
-			for (PlayNode tempNode : tempList) {
+			for (PlayNode tempNode : entry.getValue()) {
 				if (tempNode.isCamera()) {
 					if (tempNode.selectState == 1) {
 						selected_count++;

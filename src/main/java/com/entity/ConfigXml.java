@@ -48,8 +48,7 @@ public class ConfigXml {
 		String xml =   null;
 
 		try {   
-	           File Configfile=new File(f);   
-	           InputStream Configfilestream = new FileInputStream(Configfile);   
+	           InputStream Configfilestream = new FileInputStream(new File(f));   
 	           byte fdata[] = new byte[Configfilestream.available()];   
 	           Configfilestream.read(fdata);  
 	           xml =  EncodingUtils.getString(fdata, "UTF-8");
@@ -101,8 +100,7 @@ public class ConfigXml {
 	}
 
 	public void startElement(XmlPullParser localXmlPullParser) throws Exception {
-		String xmlName = localXmlPullParser.getName();
-		key = xmlName;
+		key = localXmlPullParser.getName();
 		// Only Item elements are read. With several Item elements, each one overwrites what it
 		// carries, so the last value wins.
 		if (key.equals("Item")) {
@@ -139,8 +137,7 @@ public class ConfigXml {
 
 	public void characters(XmlPullParser localXmlPullParser)
 	{
-		String xmlText = localXmlPullParser.getText();
-		Log.d("ConfigXml", xmlText);
+		Log.d("ConfigXml", localXmlPullParser.getText());
 		// key holds the latest start tag name until the next text event clears it.
 		key = null;
 	}

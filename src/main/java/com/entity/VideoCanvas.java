@@ -121,8 +121,7 @@ public class VideoCanvas {
 		isScale = isScreenScale;
 		View view = LayoutInflater.from(c).inflate(R.layout.layout_videocanvas, null);
 		rlBackground = (RelativeLayout) view.findViewById(R.id.rlBackground);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-		rlBackground.setLayoutParams(lp);
+		rlBackground.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		layoutState = (RelativeLayout) view.findViewById(R.id.state_layout);
 		imgVideo = (ImageView) view.findViewById(R.id.video);
 		tvState = (TextView) view.findViewById(R.id.state);
@@ -787,8 +786,7 @@ public class VideoCanvas {
 	 * "abc-1.jpg" for device "abc". A missing or non-directory path returns at once.
 	 */
 	void deleteSameThumb(String dir , String deviceNo) {
-		File file = new File(dir);
-		File[] status = file.listFiles();
+		File[] status = new File(dir).listFiles();
 		if (status == null) {
 			return;
 		}

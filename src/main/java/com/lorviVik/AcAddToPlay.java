@@ -367,10 +367,8 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	 *            2016-02-23 14:10
 	 */
 	public String formatTime(TDateTime startTime) {
-		String result = new StringBuilder().append(startTime.iYear).append("-").append(String.format("%02d", startTime.iMonth)).append("-").append(String.format("%02d", startTime.iDay))
+		return new StringBuilder().append(startTime.iYear).append("-").append(String.format("%02d", startTime.iMonth)).append("-").append(String.format("%02d", startTime.iDay))
 				.append(" ").append(String.format("%02d", startTime.iHour)).append(":").append(String.format("%02d", startTime.iMinute)).toString();
-
-		return result;
 	}
 
 	/** 将TDateTime类型转成jni使用的DateTime类型 */

@@ -469,9 +469,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 		int a = (video.ehour - video.shour) * 3600;// 小时
 		int s = (video.eminute - video.sminute) * 60;// 分钟
 		int d = (video.esecond - video.ssecond);// 秒
-		int sum = m + a + s + d;
-
-		return sum;
+		return m + a + s + d;
 	}
 
 	/**

@@ -360,7 +360,6 @@ public class AppMain extends Application
 		// Clears the shared static flag before creating a new log thread. The caller is
 		// responsible for starting it.
 		WriteLogThread.isRun = false;
-		WriteLogThread writeLogThread = new WriteLogThread(playerclient);
-		return writeLogThread;
+		return new WriteLogThread(playerclient);
 	}
 }

@@ -241,8 +241,7 @@ public class FgLocalPhoto extends Fragment {
                 e.path = f;
                 // The file name after the last '/'. With no '/', lastIndexOf gives -1 and the
                 // whole path is kept.
-                String deviceName = f.substring(f.lastIndexOf("/") + 1);
-                e.deviceName = deviceName;
+                e.deviceName = f.substring(f.lastIndexOf("/") + 1);
                 e.isVideo = isVideo;
                 // Position in the whole sorted file list, not within its group.
                 e.index = i;

@@ -244,8 +244,7 @@ public class FgLocalVideo extends Fragment {
 				MediaGridItem e = new MediaGridItem();
 				e.path = f;
 				// With no '/' in the path, lastIndexOf gives -1 and the whole path is kept.
-				String deviceName = f.substring(f.lastIndexOf("/") + 1);
-				e.deviceName = deviceName;
+				e.deviceName = f.substring(f.lastIndexOf("/") + 1);
 				e.isVideo = isVideo;
 				mediaListItem.gridsItems.add(e);
 			}

@@ -647,8 +647,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// getDataCount gives 0 when no play layout was created, so AppMain always receives a
 		// value.
-		long count = getDataCount();
-		appMain.setDataCount(count);
+		appMain.setDataCount(getDataCount());
 	}
 
 	@Override

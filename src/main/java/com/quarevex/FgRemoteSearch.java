@@ -580,8 +580,7 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 		int h = (t.ehour - t.shour) * 3600;
 		int m = (t.eminute - t.sminute) * 60;
 		int s = t.esecond - t.ssecond;
-		int len = day + h + m + s;
-		return len;
+		return day + h + m + s;
 	}
 
 }

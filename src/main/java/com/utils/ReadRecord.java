@@ -18,8 +18,7 @@ public class ReadRecord {
 		try {
 			File mfile = new File(xmlName);
 			if (mfile.exists()) {
-				FileInputStream mFile = new FileInputStream(mfile);
-				return ReadXML.ReadoutEventXML(mFile);
+				return ReadXML.ReadoutEventXML(new FileInputStream(mfile));
 			} else{
 				mfile.createNewFile();
 			}
@@ -36,8 +35,7 @@ public class ReadRecord {
 		try {
 			File mfile = new File(xmlName);
 			if (mfile.exists()) {
-				FileInputStream mFile = new FileInputStream(mfile);
-				ptzStep = ReadXML.ReadLocalConfig(mFile);
+				ptzStep = ReadXML.ReadLocalConfig(new FileInputStream(mfile));
 			}else{
 				mfile.createNewFile();
 			}

@@ -16,15 +16,13 @@ public class SaveRecord {
 	public static boolean saveEventXml(String xmlName,
 			List<MessageInfo> messageInfos) {
 		boolean flag = false;
-		FileOutputStream mFile;
 		OutputStreamWriter outputer = null;
 		File mfile = new File(xmlName);
 		try {
 			if (!mfile.exists()) {
 				mfile.createNewFile();
 			}
-			mFile = new FileOutputStream(mfile);
-			outputer = new OutputStreamWriter(mFile);
+			outputer = new OutputStreamWriter(new FileOutputStream(mfile));
 
 			flag = WriteXML.WriteEvent(messageInfos, outputer);
 
@@ -48,15 +46,13 @@ public class SaveRecord {
  * Errors are only printed, so the caller cannot tell whether the step was saved.
  */
 public static void saveLocalConfig(int ptzStep,String xmlName) {
-	FileOutputStream mFile;
 	OutputStreamWriter outputer;
 	try {
 		File mfile = new File(xmlName);
 		if (!mfile.exists()) {
 			mfile.createNewFile();
 		}
-		mFile = new FileOutputStream(mfile);
-		outputer = new OutputStreamWriter(mFile);
+		outputer = new OutputStreamWriter(new FileOutputStream(mfile));
 		WriteXML.WriteLocalConfig(ptzStep, outputer);
 		outputer.close();
 	} catch (Exception e) {

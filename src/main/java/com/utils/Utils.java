@@ -182,7 +182,6 @@ public class Utils {
 	
 	public static boolean writeFile(String xmlName,String xmlStr){
 		File file = new File(xmlName);
-		OutputStreamWriter write;
 		BufferedWriter writer; 
 		try {
 			// A missing file is created even when it is about to be deleted.
@@ -195,9 +194,8 @@ public class Utils {
 				file.delete();
 			} else {
 				// Overwrites rather than appends.
-				write = new OutputStreamWriter(new FileOutputStream(file),
-						"UTF-8");
-				writer = new BufferedWriter(write);
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),
+						"UTF-8"));
 				// 填写具体内容
 				writer.write(xmlStr);
 				writer.close();
@@ -316,8 +314,7 @@ public class Utils {
 	 * 获取子节点
 	 */
 	public static List<PlayNode> getChildList(PlayNode node,Map<String, LinkedList<PlayNode>> chMap) {
-		String key = node.node.dwNodeId + "";
-		return chMap.get(key);
+		return chMap.get(node.node.dwNodeId + "");
 	}
 	
 	/**
