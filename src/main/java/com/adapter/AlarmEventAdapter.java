@@ -31,15 +31,15 @@ public class AlarmEventAdapter extends BaseAdapter {
 	private AppMain appMain;
 	private LayoutInflater inflater;
 	Activity context;
-	String tvName;
-	String tvType;
+	String namePrefix;
+	String typePrefix;
 
 	public AlarmEventAdapter(Activity context) {
 		this.context = context;
 		this.appMain = (AppMain) context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
-		tvName = context.getString(R.string.modify_device_name);
-		tvType = context.getString(R.string.alarm_type);
+		namePrefix = context.getString(R.string.modify_device_name);
+		typePrefix = context.getString(R.string.alarm_type);
 	}
 
 	public List<MessageInfo> getNodeList() {
@@ -97,8 +97,8 @@ public class AlarmEventAdapter extends BaseAdapter {
 			vh.newIcon.setVisibility(View.GONE);
 		}
 		vh.img.setOnClickListener(new PlayItem(position, node.getId(), true));
-		vh.tv.setText(tvName + node.getName());
-		vh.tvMessage.setText(tvType + node.getMessage());
+		vh.tv.setText(namePrefix + node.getName());
+		vh.tvMessage.setText(typePrefix + node.getMessage());
 		vh.tvTime.setText(node.getTime());
 
 		return convertView;

@@ -23,14 +23,14 @@ public class AlarmEventSimpleAdapter extends BaseAdapter {
 	ViewHolder vh = null;
 	Activity context;
 	private LayoutInflater inflater;
-	String tvName;
-	String tvType;
+	String namePrefix;
+	String typePrefix;
 
 	public AlarmEventSimpleAdapter(Activity context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		tvName = context.getString(R.string.modify_device_name);
-		tvType = context.getString(R.string.alarm_type);
+		namePrefix = context.getString(R.string.modify_device_name);
+		typePrefix = context.getString(R.string.alarm_type);
 	}
 
 	public List<MessageInfo> getNodeList() {
@@ -76,8 +76,8 @@ public class AlarmEventSimpleAdapter extends BaseAdapter {
 		MessageInfo node = nodeList.get(position);
 		// The label prefixes are read from resources once, in the constructor, so they keep the
 		// locale in effect when the adapter was built.
-		vh.tv.setText(tvName + node.getName());
-		vh.tvMessage.setText(tvType + node.getMessage());
+		vh.tv.setText(namePrefix + node.getName());
+		vh.tvMessage.setText(typePrefix + node.getMessage());
 		vh.tvTime.setText(node.getTime());
 		return convertView;
 	}

@@ -185,11 +185,11 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		public void onClick(View arg0) {
 			pdLoading = new ShowProgress(con);
 			pdLoading.show();
-			test(node);
+			queryDeviceInfo(node);
 		}
 	}
 
-	void test(PlayNode node) {
+	void queryDeviceInfo(PlayNode node) {
 		new GetDeviceinfoList(node).start();
 	}
 

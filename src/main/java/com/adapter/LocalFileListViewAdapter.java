@@ -86,7 +86,7 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.localfile_listview_photo_item, null, false);
 			}
-			viewHolder.imageView = (TextView) convertView
+			viewHolder.tvDate = (TextView) convertView
 					.findViewById(R.id.listview_item_imageview);
 			viewHolder.gridView = (GridView) convertView
 					.findViewById(R.id.listview_item_gridview);
@@ -96,13 +96,13 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 		}
 
 		if (mList != null) {
-			if (viewHolder.imageView != null) {
+			if (viewHolder.tvDate != null) {
 				// Fills the header format with the item's year and month.
 				String date = mContext.getString(
 						R.string.file_manager_grid_header_format,
 						mediaListItem.years, mediaListItem.months);
 
-				viewHolder.imageView.setText(date);
+				viewHolder.tvDate.setText(date);
 			}
 			if (viewHolder.gridView != null) {
 				List<MediaGridItem> arrayListForEveryGridView = mediaListItem.gridsItems;
@@ -129,7 +129,7 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		TextView imageView;
+		TextView tvDate;
 		GridView gridView;
 	}
 }

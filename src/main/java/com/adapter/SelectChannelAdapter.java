@@ -129,7 +129,7 @@ public class SelectChannelAdapter extends BaseAdapter {
 			vh.rlContainer = (RelativeLayout) convertView
 					.findViewById(R.id.rlContainer);
 			vh.tvName = (ScrollTextView) convertView.findViewById(R.id.show_name);
-			vh.btnSetting = (Button) convertView.findViewById(R.id.item_select);
+			vh.btnSelect = (Button) convertView.findViewById(R.id.item_select);
 			vh.imgThumb = (ImageView) convertView.findViewById(R.id.item_img);
 			vh.imgState = (ImageView) convertView.findViewById(R.id.item_img1);
 			convertView.setTag(vh);
@@ -139,18 +139,18 @@ public class SelectChannelAdapter extends BaseAdapter {
 		// stateSetting runs first. In single-select mode the checkbox is hidden. Otherwise its
 		// listener is rebound on every bind, so a recycled row acts on its current node.
 		stateSetting(convertView, node, vh.rlContainer, vh.tvName, vh.imgThumb,
-				vh.imgState, vh.btnSetting, position);
+				vh.imgState, vh.btnSelect, position);
 		if (isSingleSelect) {
-			vh.btnSetting.setVisibility(View.GONE);
+			vh.btnSelect.setVisibility(View.GONE);
 		} else {
-			vh.btnSetting.setOnClickListener(new onCheckedChangeListener(node));
+			vh.btnSelect.setOnClickListener(new onCheckedChangeListener(node));
 		}
 		return convertView;
 	}
 
 	void stateSetting(View parentView, final PlayNode node,
 			final RelativeLayout rlContainer, TextView netDeviceName,
-			ImageView imgThumb, final ImageView imgState, Button btnSetting,
+			ImageView imgThumb, final ImageView imgState, Button btnSelect,
 			final int position) {
 		// 设置左边距表示层级。
 		rlContainer.setPadding(node.getLevel() * 60, 0, 0, 0);
@@ -170,11 +170,11 @@ public class SelectChannelAdapter extends BaseAdapter {
 				imgState.setBackgroundResource(R.drawable.list_put_away);
 			}
 			if (node.selectState == 0) {
-				btnSetting.setBackgroundResource(R.drawable.list_checkbox_btn);
+				btnSelect.setBackgroundResource(R.drawable.list_checkbox_btn);
 			} else if (node.selectState == 1) {
-				btnSetting.setBackgroundResource(R.drawable.list_checkbox_btn_sel);
+				btnSelect.setBackgroundResource(R.drawable.list_checkbox_btn_sel);
 			} else if (node.selectState == 2) {
-				btnSetting.setBackgroundResource(R.drawable.list_rabiobox_btn_sel);
+				btnSelect.setBackgroundResource(R.drawable.list_rabiobox_btn_sel);
 			}
 			if (node.IsDvr()) {
 				if (node.isOnline()) {
@@ -187,9 +187,9 @@ public class SelectChannelAdapter extends BaseAdapter {
 			}
 		} else {
 			if (node.selectState == 0) {
-				btnSetting.setBackgroundResource(R.drawable.list_checkbox_btn);
+				btnSelect.setBackgroundResource(R.drawable.list_checkbox_btn);
 			} else if (node.selectState == 1) {
-				btnSetting.setBackgroundResource(R.drawable.list_checkbox_btn_sel);
+				btnSelect.setBackgroundResource(R.drawable.list_checkbox_btn_sel);
 			}
 			imgState.setVisibility(View.INVISIBLE);
 			imgThumb.setImageDrawable(defaultImg); // 摄像头统一显示为这张图片。
@@ -199,7 +199,7 @@ public class SelectChannelAdapter extends BaseAdapter {
 	class ViewHolder {
 		RelativeLayout rlContainer;
 		ScrollTextView tvName;
-		Button btnSetting;
+		Button btnSelect;
 		ImageView imgThumb;
 		ImageView imgState;
 	}

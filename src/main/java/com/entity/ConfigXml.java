@@ -99,45 +99,45 @@ public class ConfigXml {
 		}
 	}
 
-	public void startElement(XmlPullParser localXmlPullParser) throws Exception {
-		key = localXmlPullParser.getName();
+	public void startElement(XmlPullParser parser) throws Exception {
+		key = parser.getName();
 		// Only Item elements are read. With several Item elements, each one overwrites what it
 		// carries, so the last value wins.
 		if (key.equals("Item")) {
-			int count = localXmlPullParser.getAttributeCount();
+			int count = parser.getAttributeCount();
 			Log.d("KXmlParser", "count" + count);
 			for (int i=0; i<count; ++i) {
-				String AttributeName = localXmlPullParser.getAttributeName(i);
+				String AttributeName = parser.getAttributeName(i);
 				if (AttributeName.equals("server")) {
-					server = localXmlPullParser.getAttributeValue(i);
+					server = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("port")) {
-					port = localXmlPullParser.getAttributeValue(i);
+					port = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("username")) {
-					username = localXmlPullParser.getAttributeValue(i);
+					username = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("password")) {
-					password = localXmlPullParser.getAttributeValue(i);
+					password = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("domain")) {
-					domain = localXmlPullParser.getAttributeValue(i);
+					domain = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("imsi")) {
-					imsi = localXmlPullParser.getAttributeValue(i);
+					imsi = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("information")) {
-					information = localXmlPullParser.getAttributeValue(i);
+					information = parser.getAttributeValue(i);
 				} else if (AttributeName.equals("remember")) {
 					// Any value but "true", in any letter case, clears the flag.
-					rememberPassword = (localXmlPullParser.getAttributeValue(i)).equalsIgnoreCase("true");
+					rememberPassword = (parser.getAttributeValue(i)).equalsIgnoreCase("true");
 				}
 
 			}
 		}
 	}
 
-	public void endElement(XmlPullParser localXmlPullParser)
+	public void endElement(XmlPullParser parser)
 	{
 	}
 
-	public void characters(XmlPullParser localXmlPullParser)
+	public void characters(XmlPullParser parser)
 	{
-		Log.d("ConfigXml", localXmlPullParser.getText());
+		Log.d("ConfigXml", parser.getText());
 		// key holds the latest start tag name until the next text event clears it.
 		key = null;
 	}

@@ -999,14 +999,14 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		}
 		int j = 0;
 		int k = 0;
-		int index = 0;
+		int left = 0;
 		// Rows wrap on the absolute index (i+1) % len. This lines up because each page starts at a
 		// multiple of Pagetotal.
 		for (int i = currentPage * Pagetotal; i < currentPage * Pagetotal
 				+ Pagetotal && i < canvas.length;) {
 			if (canvas[i] != null) {
-				index = j * w;
-				view.addView(layout(canvas[i], index, k * h, w, h).getView());
+				left = j * w;
+				view.addView(layout(canvas[i], left, k * h, w, h).getView());
 			} else {
 				break;
 			}
@@ -1347,9 +1347,9 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		 * 
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			isScroll = false;
-			currentPage = arg0;
+			currentPage = position;
 			// Same visibility rule as initeViewPagerContents: play the new page, stop the others,
 			// then select the page's first slot.
 			for (int i = 0; i < canvas.length; i++) {

@@ -196,10 +196,10 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// The position indexes appMain.getNodeList(), which is the same list RefreshListView gives
 		// the adapter, so it matches the row tapped.
-		PlayNode node = appMain.getNodeList().get(arg2);
+		PlayNode node = appMain.getNodeList().get(position);
 
 		if (node.IsDvr() || node.IsDirectory()) {// 当前点击的结点是存储设备或目录
 			node.isExpand = !node.isExpand;
@@ -207,10 +207,10 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 
 			if (node.isExpand) {
 				if (node.channels != null)
-					appMain.getNodeList().addAll(arg2 + 1, node.channels);// 将子集添加进列表
+					appMain.getNodeList().addAll(position + 1, node.channels);// 将子集添加进列表
 			} else {
 				// Collapsing removes every descendant row, not only the direct channels.
-				referenceChild(node, appMain.getNodeList());
+				removeChildren(node, appMain.getNodeList());
 			}
 			
 			RefreshListView();
@@ -240,7 +240,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	}
 
 	/** 当点击的结点是父结点，将所有的子结点移除 */
-	void referenceChild(PlayNode node, LinkedList<PlayNode> list) {
+	void removeChildren(PlayNode node, LinkedList<PlayNode> list) {
 		if (node.channels != null) {
 			for (PlayNode tempNode : node.channels) {
 				// Children take the parent's collapsed state, so a later expand shows only the
@@ -248,7 +248,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 				tempNode.isExpand = node.isExpand;
 				list.remove(tempNode);
 				if (tempNode.channels != null) {
-					referenceChild(tempNode, list);
+					removeChildren(tempNode, list);
 				}
 			}
 		}
@@ -366,20 +366,20 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	 * @param startTime
 	 *            2016-02-23 14:10
 	 */
-	public String formatTime(TDateTime startTime) {
-		return new StringBuilder().append(startTime.iYear).append("-").append(String.format("%02d", startTime.iMonth)).append("-").append(String.format("%02d", startTime.iDay))
-				.append(" ").append(String.format("%02d", startTime.iHour)).append(":").append(String.format("%02d", startTime.iMinute)).toString();
+	public String formatTime(TDateTime time) {
+		return new StringBuilder().append(time.iYear).append("-").append(String.format("%02d", time.iMonth)).append("-").append(String.format("%02d", time.iDay))
+				.append(" ").append(String.format("%02d", time.iHour)).append(":").append(String.format("%02d", time.iMinute)).toString();
 	}
 
 	/** 将TDateTime类型转成jni使用的DateTime类型 */
-	public Date_Time changevalue(TDateTime startTime) {
+	public Date_Time changevalue(TDateTime time) {
 		Date_Time sTime = new Date_Time();
-		sTime.year = (short) startTime.iYear;
-		sTime.month = (short) startTime.iMonth;
-		sTime.day = (byte) startTime.iDay;
-		sTime.hour = (byte) startTime.iHour;
-		sTime.minute = (byte) startTime.iMinute;
-		sTime.second = (byte) startTime.iSecond;
+		sTime.year = (short) time.iYear;
+		sTime.month = (short) time.iMonth;
+		sTime.day = (byte) time.iDay;
+		sTime.hour = (byte) time.iHour;
+		sTime.minute = (byte) time.iMinute;
+		sTime.second = (byte) time.iSecond;
 
 		return sTime;
 	}

@@ -72,7 +72,7 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 		if (appMain != null) {
 			// Rebuilds nodeList from appMain.getDvrAndCamera() off the main thread, and hands it
 			// to the adapter in onPostExecute.
-			new GetList1().execute();
+			new GetList().execute();
 		}
 	}
 	
@@ -93,8 +93,8 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.menu_btn1:
 			finish();
 			break;
@@ -107,9 +107,9 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Indexes nodeList, the list last given to the adapter, not appMain's own list.
-		PlayNode node = nodeList.get(arg2);
+		PlayNode node = nodeList.get(position);
 
 			if (node.IsDvr()) {// 当前点击的结点是存储设备
 
@@ -150,15 +150,15 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,Adap
 		}.start();
 	}
 
-	class GetList1 extends AsyncTask<Void, Void, Void> {
+	class GetList extends AsyncTask<Void, Void, Void> {
 		boolean isRefresh = false;
 		List<PlayNode> list;
 
-		public GetList1() {
+		public GetList() {
 			super();
 		}
 
-		public GetList1(boolean isRefresh) {
+		public GetList(boolean isRefresh) {
 			super();
 			this.isRefresh = isRefresh;
 		}

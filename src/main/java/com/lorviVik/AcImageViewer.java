@@ -25,10 +25,10 @@ public class AcImageViewer extends  Activity implements ViewPager.OnPageChangeLi
 	Button btn_back;
 	int position;
 	
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	  {
 	    setContentView(R.layout.ac_localimage);
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 	    initParam();
 	    initView();
 	  }
@@ -69,9 +69,9 @@ public class AcImageViewer extends  Activity implements ViewPager.OnPageChangeLi
 	  {
 	  }
 
-	  public void onPageSelected(int paramInt)
+	  public void onPageSelected(int page)
 	  {
-		  position=paramInt+1;
+		  position=page+1;
 		  title.setText(position+"/"+photoData.size());
 	  }
 

@@ -363,12 +363,12 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 
 	// 开始或停止录像,sdcard或存储路径不可用时返回false
 	public boolean setVideo() throws Exception {
-		boolean boo = false;
+		boolean ok = false;
 		if (!Utility.isSDCardAvaible())// 判断sdcard是否可用
 		{
 			Toast.makeText(this, R.string.sdcard_unavaible,
 					Toast.LENGTH_SHORT).show();
-			return boo;
+			return ok;
 		}
 		// 检查并创建文件存储路径
 		if (LocalFile.CreateDirectory(videoDir)) {
@@ -382,12 +382,12 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 				player.SetVideoPath(videoDir);
 				player.SetSnapVideo(true);
 			}
-			boo = true;
+			ok = true;
 		} else {
 			Toast.makeText(this, R.string.snap_fail, Toast.LENGTH_SHORT)
 					.show();
 		}
-		return boo;
+		return ok;
 
 	}
 
@@ -465,11 +465,11 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 	public int GetLen(TVideoFile video) {
 		// Month and year are ignored. Negative parts cancel out: from 10:59:50 to 11:00:10 gives
 		// 3600 - 3540 - 40 = 20 s.
-		int m = (video.eday - video.sday) * 24 * 3600;// 日
-		int a = (video.ehour - video.shour) * 3600;// 小时
-		int s = (video.eminute - video.sminute) * 60;// 分钟
-		int d = (video.esecond - video.ssecond);// 秒
-		return m + a + s + d;
+		int day = (video.eday - video.sday) * 24 * 3600;// 日
+		int hour = (video.ehour - video.shour) * 3600;// 小时
+		int minute = (video.eminute - video.sminute) * 60;// 分钟
+		int second = (video.esecond - video.ssecond);// 秒
+		return day + hour + minute + second;
 	}
 
 	/**

@@ -203,9 +203,9 @@ public class PushService extends Service {
 		// When isRefreshList is false, the refresh is dropped, not deferred.
 		if (isRefreshList) {
 			CommonData.GetDataFromServer(appMain.getPlayerclient(), appMain);
-			Intent intent1 = new Intent();
-			intent1.setAction("android.intent.action.MY_RECEIVER");
-			sendBroadcast(intent1);
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.MY_RECEIVER");
+			sendBroadcast(intent);
 		}
 	}
 

@@ -100,12 +100,12 @@ public class FgAlarmEvent extends Fragment implements View.OnClickListener{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				
-				Log.w("onItemLongClick", "onItemLongClick:"+arg2 +"删除报警");
+				Log.w("onItemLongClick", "onItemLongClick:"+position +"删除报警");
 				// List positions are one ahead of alarm list indexes, so row position 1 maps to
 				// index 0.
-				showDeleteDialog(appMain.getAlarmList().get(arg2-1).getAlarmId());
+				showDeleteDialog(appMain.getAlarmList().get(position-1).getAlarmId());
 				return true;
 			}
 		});
@@ -114,10 +114,10 @@ public class FgAlarmEvent extends Fragment implements View.OnClickListener{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
-				appMain.getAlarmList().get(arg2-1).setNew(false);
+				appMain.getAlarmList().get(position-1).setNew(false);
 				// The read flag is written to the alarm file before the adapter is refilled from
 				// the same list.
 				SaveRecord.saveEventXml(SearchMsgThread.ALARM_FILE_PATH, appMain.getAlarmList());

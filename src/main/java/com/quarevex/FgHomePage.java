@@ -211,8 +211,8 @@ public class FgHomePage extends Fragment implements RadioGroup.OnCheckedChangeLi
 	
 	private Activity con;
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		
 		case R.id.main_alarm_nomsg_txt:
 			con.startActivity(new Intent(con,AcAlarmManage.class));

@@ -290,11 +290,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
 	class StateChange implements StateChangeListener {
 		@Override
-		public void stateChange(int type, int obj, String ip, String devId,
-								int state) {
-			playerState = obj;
+		public void stateChange(int type, int state, String ip, String devId,
+								int onePageNums) {
+			playerState = state;
 			// Any value other than 0 or 4 clears the stop-all flag that the close button sets.
-			if (obj != 0 && obj != 4) {// 连接中
+			if (state != 0 && state != 4) {// 连接中
 				isStopAll = false;
 			}
 			// Stream type 0 shows the high-resolution label and any other type shows the

@@ -196,8 +196,8 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 			
 		}
 		@Override
-		public void isAudio(int chn, boolean play) {
-			if(play){
+		public void isAudio(int chn, boolean isAudio) {
+			if(isAudio){
 				btnSound.setImageResource(R.drawable.livepreview_soundon_selector);
 			}else{
 				btnSound.setImageResource(R.drawable.livepreview_soundoff_selector);
@@ -308,8 +308,8 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 	private ImageView btnPause, btnSound, btnStop;
 	ImageView btnRecord, btnSnap;
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.menu_btn1: 
 			// The activity starts this for result with request code 3, not requestCode (4), so the
 			// result is delivered to the activity's onActivityResult.

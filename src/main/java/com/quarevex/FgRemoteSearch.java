@@ -222,20 +222,20 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes appMain's node list directly. This only holds because RefreshListView gives
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes appMain's node list directly. This only holds because RefreshListView gives
 		// the adapter that same list.
-		PlayNode node = appMain.getNodeList().get(arg2);
+		PlayNode node = appMain.getNodeList().get(position);
 		if (node.IsDvr() || node.IsDirectory()) {
 			node.isExpand = !node.isExpand;
 			if (node.isExpand) {
 				if (node.channels != null) {
 					// Expanding inserts only the direct children right after the parent.
-					// Collapsing removes every descendant through referenceChild.
-					appMain.getNodeList().addAll(arg2 + 1, node.channels);
+					// Collapsing removes every descendant through removeChildren.
+					appMain.getNodeList().addAll(position + 1, node.channels);
 				}
 			} else {
-				referenceChild(node, appMain.getNodeList());
+				removeChildren(node, appMain.getNodeList());
 			}
 			RefreshListView();
 		} else if (isSingleSelect) {
@@ -252,13 +252,13 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 	 * Copies the parent's isExpand (false on collapse) down to every descendant and removes each
 	 * one from the list. A later expand then shows only the direct children, each one collapsed.
 	 */
-	void referenceChild(PlayNode node, LinkedList<PlayNode> list) {
+	void removeChildren(PlayNode node, LinkedList<PlayNode> list) {
 		if (node.channels != null) {
 			for (PlayNode tempNode : node.channels) {
 				tempNode.isExpand = node.isExpand;
 				list.remove(tempNode);
 				if (tempNode.channels != null) {
-					referenceChild(tempNode, list);
+					removeChildren(tempNode, list);
 				}
 			}
 		}

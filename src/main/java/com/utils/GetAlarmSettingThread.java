@@ -16,8 +16,8 @@ public class GetAlarmSettingThread extends Thread {
 	 * what 1 means the alarm is set and 2 means it is not; both messages carry the TAlarmSetInfor
 	 * as obj.
 	 */
-	int ok=1;
-	int erro=2;
+	int alarmSet=1;
+	int alarmNotSet=2;
 	public GetAlarmSettingThread(String deviceId, PlayerClient pc,
 			Handler handler){
 		
@@ -33,9 +33,9 @@ public class GetAlarmSettingThread extends Thread {
 		if(alarmInfo != null)
 		{
 			if(alarmInfo.bIfSetAlarm == 1){
-				handler.sendMessage(Message.obtain(handler, ok,alarmInfo));
+				handler.sendMessage(Message.obtain(handler, alarmSet,alarmInfo));
 			}else {
-				handler.sendMessage(Message.obtain(handler,erro,alarmInfo));
+				handler.sendMessage(Message.obtain(handler,alarmNotSet,alarmInfo));
 			}
 		}
 	}

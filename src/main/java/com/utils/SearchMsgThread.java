@@ -55,13 +55,13 @@ public class SearchMsgThread extends AsyncTask<Void, Void, List<MessageInfo>> {
 		publishProgress();
 		alarmlist.addAll(CommonData.getAllAlarmList(context, playerclient, ""));
 		for (int i = 0; i < alarmRecord.size(); i++) {
-			MessageInfo info1 = alarmRecord.get(i);
+			MessageInfo cached = alarmRecord.get(i);
 			for (int j = 0; j < alarmlist.size(); j++) {
 				MessageInfo info = alarmlist.get(j);
 				// Only the first fetched entry with a matching AlarmId takes the cached flag.
 				// Fetched alarms not in the cache keep their own New value.
-				if (info1.getAlarmId().equals(info.getAlarmId())) {
-					info.setNew(info1.isNew());
+				if (cached.getAlarmId().equals(info.getAlarmId())) {
+					info.setNew(cached.isNew());
 					break;
 				}
 			}

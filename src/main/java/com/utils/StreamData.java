@@ -31,14 +31,14 @@ public class StreamData {
 	// 返回录像时间
 
 	public static String GetFileTimeFormatstring() {
-		int msit;
-		int scend;
+		int minutes;
+		int seconds;
 		String FileTimeString = "";
 		// Example: 125000 ms gives 2 minutes and 5 seconds, shown as "2:5" because seconds are not
 		// zero-padded.
-		msit = FileTime / 60000;
-		scend = (FileTime % 60000) / 1000;
-		FileTimeString = msit + ":" + scend;
+		minutes = FileTime / 60000;
+		seconds = (FileTime % 60000) / 1000;
+		FileTimeString = minutes + ":" + seconds;
 
 		return FileTimeString;
 

@@ -72,13 +72,13 @@ public class Utils {
 	
 	public static String getImsi(Context con){
 		TelephonyManager mTelephonyMgr = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-		 String imsi2 = Settings.Secure.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
+		 String androidId = Settings.Secure.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
 		String imsi1 = mTelephonyMgr.getSubscriberId(); 
 		String imsi = mTelephonyMgr.getDeviceId();
-		Log.w("imsi", "secureId:"+imsi2);
+		Log.w("imsi", "secureId:"+androidId);
 		// Only the secure ANDROID_ID is returned and used for matching. The subscriber and device
 		// ids are read but not used.
-		return imsi2;
+		return androidId;
 	}
     
 	public static String getVersionName(Context context) {
@@ -143,7 +143,7 @@ public class Utils {
 	 * id from getImsi. A null alarmInfo gives false.
 	 */
 	public static boolean showIfNotify(Context context,TAlarmSetInfor alarmInfo){
-		boolean run = false;
+		boolean pushesToThisPhone = false;
 		if(alarmInfo!=null){
 			String imsi = getImsi(context);
 			Log.w("alarmInfo", alarmInfo.iNotifyType_1+","+alarmInfo.sNotifyParam_1);
@@ -154,30 +154,30 @@ public class Utils {
 			Log.w("alarmInfo", alarmInfo.iNotifyType_6+","+alarmInfo.sNotifyParam_6);
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_1
 					&&imsi.equals(alarmInfo.sNotifyParam_1)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_2
 					&&imsi.equals(alarmInfo.sNotifyParam_2)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_3
 					&&imsi.equals(alarmInfo.sNotifyParam_3)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_4
 					&&imsi.equals(alarmInfo.sNotifyParam_4)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_5
 					&&imsi.equals(alarmInfo.sNotifyParam_5)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 			if(PlayerClient.NPC_D_MON_ALARM_NOTIFY_TYPE_PHONE_PUSH==alarmInfo.iNotifyType_6
 					&&imsi.equals(alarmInfo.sNotifyParam_6)){
-				run = true;
+				pushesToThisPhone = true;
 			}
 		}
-		return run;
+		return pushesToThisPhone;
 	}
 	
 	public static boolean writeFile(String xmlName,String xmlStr){
