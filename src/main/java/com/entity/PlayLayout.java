@@ -163,13 +163,13 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case STATE:
 				// arg1 is the slot, arg2 its reported state and obj its canvas. initeData can
 				// replace canvas between sending and handling the message; then it is dropped.
 				if (msg.arg1 < canvas.length && canvas[msg.arg1] == msg.obj) {
-					// State 1 (CONNECTTING) keeps the progress indicator. Any other state hides it
+					// CONNECTTING keeps the progress indicator. Any other state hides it
 					// and shows the add button only for STOP or READY.
-					if (msg.arg2 != 1) {
+					if (msg.arg2 != CONNECTTING) {
 						canvas[msg.arg1].setProgressVisible(false);
 						if (msg.arg2 == STOP || msg.arg2 == READY) {
 							canvas[msg.arg1].setBtnAddVisible(true);
@@ -350,7 +350,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				treconnectTime[i] = reconnectTime[i];
 			} else {
 				tempCanvas[i] = new VideoCanvas(0, 0, con, isScreenScale);
-				tiPlayFlowState[i] = 0;
+				tiPlayFlowState[i] = READY;
 				treconnectTime[i] = System.currentTimeMillis();
 				tempCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
 			}
@@ -386,7 +386,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					if (!canvas[i].isPlayed() && canvas[i].getState() != 10) {
 						if (canvas[i].isPrepared()
 								&& !canvas[i].tempbCleanLastView) {
-							iPlayFlowState[i] = 1;
+							iPlayFlowState[i] = CONNECTTING;
 							canvas[i].Play();
 						}
 					}
@@ -668,7 +668,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 
 	public void play(int index) {
 		canvas[index].SetbCleanLastView(false);
-		iPlayFlowState[index] = 1;
+		iPlayFlowState[index] = CONNECTTING;
 		reconnectTime[index] = System.currentTimeMillis();
 		canvas[index].Play();
 		startGetState();
@@ -710,7 +710,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 												int state = canvas[i].getState();
 												reconnet(i, state);
 												Message message = new Message();
-												message.what = 0;
+												message.what = STATE;
 												message.arg1 = i;
 												message.arg2 = state;
 												message.obj = canvas[i];
@@ -758,7 +758,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 			if (i >= currentPage * onePageNums
 					&& i < currentPage * onePageNums + onePageNums) {
 				if (i < total) {
-					iPlayFlowState[i] = 1;
+					iPlayFlowState[i] = CONNECTTING;
 					canvas[i].Play();
 				}
 			}
@@ -1358,7 +1358,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					if (i < total) {
 						if (!canvas[i].isPlayed() && canvas[i].isPrepared()) {
 							if (!canvas[i].tempbCleanLastView) {
-								iPlayFlowState[i] = 1;
+								iPlayFlowState[i] = CONNECTTING;
 								canvas[i].Play();
 							}
 						}
@@ -1453,7 +1453,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					// A swipe lifted on the layout moves the camera one step: the move, then stop.
 					if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 						setPTZ(moveDirection);
-						setPTZ(0, 0);
+						setPTZ(FgPlay.MD_STOP, 0);
 					}
 					moveDirection = -1;
 				}
@@ -1490,27 +1490,27 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					if ((yy - y) > OFFSET_VAULE) {
 						count = 0;
 						if ((xx - x) > OFFSET_VAULE) {
-							moveDirection = 38;
+							moveDirection = FgPlay.CORE_DOWN_RIGHT;
 						} else if ((x - xx) > OFFSET_VAULE) {
-							moveDirection = 37;
+							moveDirection = FgPlay.CORE_DOWN_LEFT;
 						} else {
-							moveDirection = 10;
+							moveDirection = FgPlay.MD_DOWN;
 						}
 					} else if ((y - yy) > OFFSET_VAULE) {
 						count = 0;
 						if ((xx - x) > OFFSET_VAULE) {
-							moveDirection = 36;
+							moveDirection = FgPlay.CORE_UP_RIGHT;
 						} else if ((x - xx) > OFFSET_VAULE) {
-							moveDirection = 35;
+							moveDirection = FgPlay.CORE_UP_LEFT;
 						} else {
-							moveDirection = 9;
+							moveDirection = FgPlay.MD_UP;
 						}
 					} else if ((xx - x) > OFFSET_VAULE) {
 						count = 0;
-						moveDirection = 12;
+						moveDirection = FgPlay.MD_RIGHT;
 					} else if ((x - xx) > OFFSET_VAULE) {
 						count = 0;
-						moveDirection = 11;
+						moveDirection = FgPlay.MD_LEFT;
 					}
 				} else {
 					if (mode == 1 && isGuestToPage) {
@@ -1621,8 +1621,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				if (canvas[index].isPlayed()) {
 					canvas[index].stop();
 				} else {
-					// 1 is CONNECTTING, so the 20 s timeout in reconnet starts from here.
-					iPlayFlowState[index] = 1;
+					// The 20 s CONNECTTING timeout in reconnet starts from here.
+					iPlayFlowState[index] = CONNECTTING;
 					reconnectTime[index] = System.currentTimeMillis();
 					canvas[index].Reconnect();
 				}
@@ -1642,10 +1642,9 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		public void onClick(View v) {
 			selectCanvas(index);
 			Activity ac = (Activity) con;
-			// con must be an Activity, as initeData requires. Request code 2 equals
-			// ADDTOPLAY_SINGLE.
+			// con must be an Activity, as initeData requires.
 			ac.startActivityForResult(new Intent(con, AcAddToPlay.class)
-					.putExtra("isSingleSelect", true), 2);
+					.putExtra("isSingleSelect", true), ADDTOPLAY_SINGLE);
 		}
 
 	}

@@ -290,9 +290,9 @@ public class VideoCanvas {
 	 * @return
 	 */
 	public boolean isPlayed() {
-		// isPlayed treats player state 2 as playing, while getState reports 0 for an unprepared
-		// player.
-		return isPrepared()&&player.PlayCoreGetCameraPlayerState() == 2;
+		// isPlayed treats player state PLAYING as playing, while getState reports READY for an
+		// unprepared player.
+		return isPrepared()&&player.PlayCoreGetCameraPlayerState() == PlayLayout.PLAYING;
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class VideoCanvas {
 		if (isPrepared()) {
 			return player.PlayCoreGetCameraPlayerState();
 		}
-		return 0;
+		return PlayLayout.READY;
 	}
 	
 	public boolean isPrepared() {
@@ -562,8 +562,8 @@ public class VideoCanvas {
 		setStartTime();
 		// Data counts add up across stops. For example, stops at 500 and then 300 leave 800.
 		datacount += player.getDataCount();
-		// State 1 leads to Realse, and any other state leads to Stop.
-		if (getState() == 1)
+		// CONNECTTING leads to Realse, and any other state leads to Stop.
+		if (getState() == PlayLayout.CONNECTTING)
 			player.Realse();
 		else
 			player.Stop();
@@ -983,7 +983,8 @@ public class VideoCanvas {
 		try {
 			int SDKVersion = Build.VERSION.SDK_INT;
 			// API levels 11 to 13 count as a tablet here.
-			if(SDKVersion>=11&&SDKVersion<=13){
+			if(SDKVersion>=Build.VERSION_CODES.HONEYCOMB
+					&&SDKVersion<=Build.VERSION_CODES.HONEYCOMB_MR2){
 				return true;
 			}else{
 				return false;

@@ -243,11 +243,12 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 	}
 
 	/**
-	 * If GetPlayerState returns 6, the stream is resumed. Otherwise an active stream is stopped,
-	 * and in states 2, 0, 3 or -10 playback restarts for startTime to endTime.
+	 * If GetPlayerState returns PAUSE, the stream is resumed. Otherwise an active stream is
+	 * stopped, and in states PLAYING, READY, CONNECTTING_FAIL or -10 playback restarts for
+	 * startTime to endTime.
 	 */
 	public void Play() {
-		if (player.GetPlayerState() == 6) {
+		if (player.GetPlayerState() == PAUSE) {
 			player.Resume();
 			btnPlay.setImageResource(R.drawable.playview_play);
 			Log.d("btn_play", "重新开始播放");
@@ -259,9 +260,9 @@ public class AcRemotePlay extends Activity implements View.OnClickListener, Seek
 				Log.d("btn_play", "已经在播放中");
 				player.Stop();
 			}
-			if (player.GetPlayerState() == 2
-					|| player.GetPlayerState() == 0
-					|| player.GetPlayerState() == 3
+			if (player.GetPlayerState() == PLAYING
+					|| player.GetPlayerState() == READY
+					|| player.GetPlayerState() == CONNECTTING_FAIL
 					|| player.GetPlayerState() == -10) {
 				Log.d("TDateTime", "开始：" + startTime.toString());
 				Log.d("TDateTime", "结束：" + startTime.toString());

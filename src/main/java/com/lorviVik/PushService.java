@@ -228,7 +228,7 @@ public class PushService extends Service {
 			CommonData.GetDataFromServer(playerClient, appMain);
 		} else {
 			int error = playerClient.GetLastErrorEx();
-			if (error == 101) {// 重新登录鉴权失败
+			if (error == PlayerClient.LOGIN_ERROR_USER) {// 重新登录鉴权失败
 				hander.sendEmptyMessage(RELOGIN_USERID_ERROR);
 			} else if (error == PlayerClient.LOGIN_ERROR_PASSWORD) {// 重新登录鉴权失败
 				hander.sendEmptyMessage(RELOGIN_PASS_ERROR);

@@ -293,8 +293,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		public void stateChange(int type, int state, String ip, String devId,
 								int onePageNums) {
 			playerState = state;
-			// Any value other than 0 or 4 clears the stop-all flag that the close button sets.
-			if (state != 0 && state != 4) {// 连接中
+			// Any state other than READY or STOP clears the stop-all flag that the close button
+			// sets.
+			if (state != PlayLayout.READY && state != PlayLayout.STOP) {// 连接中
 				isStopAll = false;
 			}
 			// Stream type 0 shows the high-resolution label and any other type shows the
@@ -317,13 +318,13 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		 */
 		String showState(int state) {
 			String s = "";
-			if (state == 1) {
+			if (state == PlayLayout.CONNECTTING) {
 				s = context.getString(R.string.connecting);
-			} else if (state == 2) {
+			} else if (state == PlayLayout.PLAYING) {
 				s = context.getString(R.string.playing);
-			} else if (state == 3) {
+			} else if (state == PlayLayout.CONNECTTING_FAIL) {
 				s = context.getString(R.string.connect_fail);
-			} else if (state == 4)
+			} else if (state == PlayLayout.STOP)
 				s = context.getString(R.string.stop);
 			else if (state == -102)// NPC_D_MPI_MON_ERROR_USER_PASSWORD
 				s = context.getString(R.string.passworderro);
@@ -331,7 +332,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 				s = context.getString(R.string.usererro);
 			else if (state == -111)// NPC_D_MPI_MON_ERROR_REJECT_ACCESS
 				s = context.getString(R.string.NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-			else if (state == 0)// ready
+			else if (state == PlayLayout.READY)// ready
 				s = context.getString(R.string.ready);
 			else if (state == 10)// 缓冲
 				s = context.getString(R.string.buffering);
@@ -453,9 +454,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 	}
 
 	public void configuration(Configuration newConfig) {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE; every other value, including undefined or
-		// square, is handled as portrait.
-		if (newConfig.orientation == 2) {
+		// Every orientation other than landscape, including undefined or square, is handled as
+		// portrait.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isLand = true;
 			layoutTitle.setVisibility(View.GONE);
 			layoutMenu.setVisibility(View.GONE);
@@ -507,7 +508,8 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_btn1:
-			getActivity().startActivityForResult(new Intent(con, AcAddToPlay.class), 1);
+			getActivity().startActivityForResult(new Intent(con, AcAddToPlay.class),
+					PlayLayout.ADDTOPLAY_MULTI);
 			break;
 		case R.id.menu_sound_iv:
 			// Flips audio to the opposite of its current state.

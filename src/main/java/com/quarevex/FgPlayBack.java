@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.Player.Source.TDateTime;
 import com.entity.PlayBackLayout;
+import com.entity.PlayLayout;
 import com.entity.PlayNode;
 import com.entity.StateChangeListener;
 import com.entity.VideoListResult;
@@ -146,9 +147,8 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 		public void stateChange(int Channel, int state, String showStr,
 				String fileName, int fileSize) {
 			playerState = state;
-			// 2 is the state showState labels as playing. Every other state clears the selection
-			// on the pause button.
-			if (state ==2) {
+			// Every state other than PLAYING clears the selection on the pause button.
+			if (state == PlayLayout.PLAYING) {
 				btnPause.setSelected(true);
 			}else{
 				btnPause.setSelected(false);
@@ -156,13 +156,13 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 		}
 		String showState(int state) {
 			String ret = "";
-			if (state == 1) {
+			if (state == PlayLayout.CONNECTTING) {
 				ret = context.getString(R.string.connecting);
-			} else if (state == 2) {
+			} else if (state == PlayLayout.PLAYING) {
 				ret = context.getString(R.string.playing);
-			} else if (state == 3) {
+			} else if (state == PlayLayout.CONNECTTING_FAIL) {
 				ret = context.getString(R.string.connect_fail);
-			} else if (state == 4) {
+			} else if (state == PlayLayout.STOP) {
 				ret = context.getString(R.string.stop);
 			} else if (state == -102) {
 				ret = context.getString(R.string.passworderro);
@@ -170,7 +170,7 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 				ret = context.getString(R.string.usererro);
 			} else if (state == -111) {
 				ret = context.getString(R.string.NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-			} else if (state == 0) {
+			} else if (state == PlayLayout.READY) {
 				ret = context.getString(R.string.ready);
 			} else if (state == 10) {
 				ret = context.getString(R.string.buffering);

@@ -125,7 +125,7 @@ public class LiveViewTest {
 	@Test
 	public void emptyTileAddButtonPlaysOneCameraThere() throws Exception {
 		grid.canvas[2].btnAdd.performClick();
-		AcAddToPlay p = picker(2);
+		AcAddToPlay p = picker(PlayLayout.ADDTOPLAY_SINGLE);
 		assertEquals(View.GONE, startButton(p).getVisibility());
 		tap(p, "Warehouse");
 		back(p);
@@ -308,7 +308,7 @@ public class LiveViewTest {
 
 	private AcAddToPlay openPicker() {
 		click(R.id.menu_btn1);
-		return picker(1);
+		return picker(PlayLayout.ADDTOPLAY_MULTI);
 	}
 
 	/** The picker AcMain started for the request code. */

@@ -142,7 +142,7 @@ public class PlaybackTest {
 		View play = main.findViewById(R.id.play);
 		assertTrue(play.isSelected());
 		play.performClick();
-		until(() -> FgPlayBack.playerState == 4 && !play.isSelected());
+		until(() -> FgPlayBack.playerState == PlayBackLayout.STOP && !play.isSelected());
 		Thread.sleep(100);
 		play.performClick();
 		until(() -> play.isSelected());

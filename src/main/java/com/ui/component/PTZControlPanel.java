@@ -17,6 +17,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import com.entity.Config;
 import com.entity.PlayLayout;
 import com.ixnevex.intergration.R;
+import com.quarevex.FgPlay;
 
 /**
  * Shows a small PTZ popup for the clicked radio button and sends timed PTZ commands to the parent
@@ -137,23 +138,23 @@ public class PTZControlPanel implements OnCheckedChangeListener, OnClickListener
 				switch (v.getId()) {
 				
 					case R.id.ptz_pop_aperture_add:
-						showParentView.setPTZ(13, PTZ);//光圈+
+						showParentView.setPTZ(FgPlay.ACTION_Circle_Add, PTZ);//光圈+
 						break;
 					case R.id.ptz_pop_aperture_subtract:
-						showParentView.setPTZ(14, PTZ);//光圈-
+						showParentView.setPTZ(FgPlay.ACTION_Circle_Reduce, PTZ);//光圈-
 						break;
 						
 					case R.id.ptz_pop_focal_length_add:
-						showParentView.setPTZ(6, PTZ);//焦距+
+						showParentView.setPTZ(FgPlay.ACTION_ZOOMADD, PTZ);//焦距+
 						break;
 					case R.id.ptz_pop_focal_length_subtract:
-						showParentView.setPTZ(5, PTZ);//焦距-
+						showParentView.setPTZ(FgPlay.ACTION_ZOOMReduce, PTZ);//焦距-
 						break;
 					case R.id.ptz_pop_focus_add:   
-						showParentView.setPTZ(7, PTZ);//聚焦+
+						showParentView.setPTZ(FgPlay.ACTION_FOCUSADD, PTZ);//聚焦+
 						break;
 					case R.id.ptz_pop_focus_subtract:
-						showParentView.setPTZ(8, PTZ);//聚焦-
+						showParentView.setPTZ(FgPlay.ACTION_FOCUSReduce, PTZ);//聚焦-
 						break;
 					default:
 						break;
@@ -165,7 +166,7 @@ public class PTZControlPanel implements OnCheckedChangeListener, OnClickListener
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						showParentView.setPTZ(0, 0);//停止
+						showParentView.setPTZ(FgPlay.MD_STOP, 0);//停止
 					}
 				}, 1000);
 				
