@@ -171,8 +171,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.start_liveview: {
-			ArrayList<PlayNode> playList = new ArrayList<PlayNode>();
-			playList = getSelectedList();
+			ArrayList<PlayNode> playList = getSelectedList();
 			if (playList.size() > 0) {// 【添加到直播界面】【添加到回放界面】
 					Intent intent = new Intent();
 					if (!isPlayBack) {// 直播

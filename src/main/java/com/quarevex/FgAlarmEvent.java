@@ -220,8 +220,7 @@ public class FgAlarmEvent extends Fragment implements View.OnClickListener{
 				boolean ret = false;
 				Log.w("delete", "delete:"+alarmId);
 				if(TextUtils.isEmpty(alarmId)){
-					int ivalue = -1;
-					ivalue = appMain.getPlayerclient().Client_AlarmRecordDeleteAll(0,"");
+					int ivalue = appMain.getPlayerclient().Client_AlarmRecordDeleteAll(0,"");
 					// Any result of zero or more counts as success. The local list is cleared and
 					// saved only then.
 					if (ivalue >= 0)

@@ -202,11 +202,9 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.start_liveview://开始回看
-			ArrayList<PlayNode> playList = new ArrayList<PlayNode>();
-			playList = getSelectedList();
+			ArrayList<PlayNode> playList = getSelectedList();
 
 			if (playList.size() > 0) {
-				Intent intent = new Intent();
 				if (isPlayBack) {
 					// No more than 4 channels are searched at once. A larger selection only shows
 					// a toast, and an empty one does nothing.
@@ -474,8 +472,6 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 				handler.sendEmptyMessage(SEARCH_NODATA);
 				return;
 			}
-			VideoListResult vedioListResult = new VideoListResult();
-			vedioListResult.multiData = data;
 			Message msg = Message.obtain();
 			msg.what = SEARCH_FINISH;
 			msg.obj = deviceId;
@@ -554,9 +550,6 @@ public class FgRemoteSearch extends Fragment implements View.OnClickListener,
 			VideoListResult vedioListResult = new VideoListResult();
 			vedioListResult.multiData = list;
 			multiData.add(vedioListResult);
-			if (multiData.size() == nodeList.size()) {
-				int value = multiData.size();
-			}
 			super.run();
 		}
 	}
