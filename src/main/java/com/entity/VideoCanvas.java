@@ -290,8 +290,7 @@ public class VideoCanvas {
 	 * @return
 	 */
 	public boolean isPlayed() {
-		// isPlayed treats player state PLAYING as playing, while getState reports READY for an
-		// unprepared player.
+		// Only PLAYING counts, while getState reports READY for an unprepared player.
 		return isPrepared()&&player.PlayCoreGetCameraPlayerState() == PlayLayout.PLAYING;
 	}
 
